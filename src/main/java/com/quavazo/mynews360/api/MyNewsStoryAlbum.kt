@@ -1,0 +1,132 @@
+package com.quavazo.mynews360.api
+
+import android.content.Context
+import com.quavazo.mynews360.logic.AuthorInfo
+import java.util.ArrayList
+import java.util.Calendar
+import java.util.concurrent.atomic.AtomicBoolean
+
+class MyNewsStoryAlbum
+constructor(private val _album: Album) : Story() {
+    override fun tracki() {}
+    override fun trackTextToSpeechi() {}
+    override fun trackSharei() {}
+
+    override fun getId(): String? {
+        return _album.getId()
+    }
+
+    override fun getPostDate(): Calendar? {
+        val d = _album.getDateCreated()
+        return d?.getCalendar()
+    }
+
+    override fun getPostDate(format: String): String {
+        val dateStr = _album.getDateCreated()?.getDateStr(format)
+        return if (dateStr == null) "" else dateStr
+    }
+
+    override fun getTitle(): String? {
+        return _album.getDisplayName()
+    }
+
+    override fun setTitle(title: String) {
+        this.title = title
+    }
+    private var title: String = ""
+
+    override fun getSummary(): String? {
+        return _album.getDisplayName()
+    }
+
+    override fun setSummary(summary: String) {
+        this.summary = summary
+    }
+    private var summary: String = ""
+
+    override fun getBodyNoHtml(): String? {
+        return _album.getDisplayName()
+    }
+
+    override fun setBodyNoHtml(bodyNoHtml: String) {
+        this.bodyNoHtml = bodyNoHtml
+    }
+    private var bodyNoHtml: String = ""
+
+    override fun update(summary: String, body: String, bodyNoHtml: String, title: String) {}
+
+    override fun getBody(context: Context, payWalled: AtomicBoolean?): String? {
+        return _album.getDisplayName()
+    }
+
+    override fun getUnprotectedBody(iUnderstandThisShould_NEVER_BeShownToTheUser: Boolean): String? {
+        return _album.getDisplayName()
+    }
+
+    override fun getIdNum(): Long {
+        return 0
+    }
+
+    override fun getShareUrl(): String? {
+        return null
+    }
+
+    override fun getMedia(): List<Media>? {
+        val list = ArrayList<Media>()
+        list.add(_album)
+        return list
+    }
+
+    override fun hasMedia(): Boolean {
+        return _album.hasImages()
+    }
+
+    override fun setAuthorInfo(authorInfo: AuthorInfo?) {
+        this.authorInfo = authorInfo
+    }
+    private var authorInfo: AuthorInfo? = null
+
+    override fun getAuthorInfo(): AuthorInfo? {
+        return null
+    }
+
+    override fun hasSourceLink(): Boolean {
+        return false
+    }
+
+    override fun getSourceLink(): String? {
+        return ""
+    }
+
+    override fun setSourceLink(sourceLink: String?) {
+        this.sourceLink = sourceLink
+    }
+    private var sourceLink: String? = ""
+
+    override fun setCategoryId(categoryId: Long) {
+        this.categoryId = categoryId
+    }
+    private var categoryId: Long = 0
+
+    override fun getCategoryId(): Long {
+        return 0
+    }
+
+
+    companion object {
+
+        // Wraps each album in a story, skipping null entries
+        fun from(albums: Collection<Album?>?): Collection<MyNewsStoryAlbum>? {
+            if (albums == null) {
+                return null
+            }
+
+            val newList = ArrayList<MyNewsStoryAlbum>()
+            for (album in albums) {
+                album?.let {  newList.add(MyNewsStoryAlbum(album)) }
+            }
+
+            return newList
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package com.quavazo.mynews360.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.quavazo.mynews360.R;
+
+/**
+ * A {@link ViewBinding} implementation for the {@code fragment_block} layout file.
+ */
+public final class FragmentBlockBinding implements ViewBinding {
+    @NonNull
+    private final ConstraintLayout rootView;
+
+    @NonNull
+    public final TextView blockTitle;
+
+    @NonNull
+    public final TextView counter;
+
+    @NonNull
+    public final ImageView image;
+
+    private FragmentBlockBinding(@NonNull ConstraintLayout rootView,
+            @NonNull TextView blockTitle, @NonNull TextView counter, @NonNull ImageView image) {
+        this.rootView = rootView;
+        this.blockTitle = blockTitle;
+        this.counter = counter;
+        this.image = image;
+    }
+
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static FragmentBlockBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static FragmentBlockBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_block, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static FragmentBlockBinding bind(@NonNull View rootView) {
+        int id;
+        missingId: {
+            id = R.id.blockTitle;
+            TextView blockTitle = ViewBindings.findChildViewById(rootView, id);
+            if (blockTitle == null) {
+                break missingId;
+            }
+
+            id = R.id.counter;
+            TextView counter = ViewBindings.findChildViewById(rootView, id);
+            if (counter == null) {
+                break missingId;
+            }
+
+            id = R.id.image;
+            ImageView image = ViewBindings.findChildViewById(rootView, id);
+            if (image == null) {
+                break missingId;
+            }
+
+            return new FragmentBlockBinding((ConstraintLayout) rootView, blockTitle, counter,
+                    image);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}
