@@ -2,10 +2,13 @@ package com.quavazo.mynews360.api
 
 import android.graphics.Color
 import android.graphics.RectF
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.quavazo.mynews360.logic.JsonArray
 import com.quavazo.mynews360.logic.JsonObject
 import org.threeten.bp.Instant
 
+@Entity(tableName = "links")
 class Link {
 
     lateinit var retrievedDate: Instant
@@ -16,6 +19,7 @@ class Link {
     var y: Float = 0.toFloat()
     var width: Float = 0.toFloat()
     var height: Float = 0.toFloat()
+    @PrimaryKey(autoGenerate = true)
     var id: Int = 0
 
     fun getColor(): Int {

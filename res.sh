@@ -1,0 +1,27 @@
+#!/bin/bash
+# Run by Maven in generate-sources:
+#  1. copies src/main/java to target/main-java without the files listed in not-in-build.txt (the sources
+#     that do not compile yet); kapt, kotlinc and javac read that copy;
+#  2. unpacks the AARs that Maven copied to target/aars (their classes into target/classes), compiles the
+#     app's and their resources with Debian's aapt, and writes the R classes and the resource package that
+#     Robolectric loads (com/android/tools/test_config.properties).
+set -e
+t=target
+rm -rf $t/main-java $t/aar; mkdir -p $t/aar $t/classes $t/generated-sources/r $t/test-classes/com/android/tools
+cp -r src/main/java $t/main-java
+[ -f not-in-build.txt ] && grep -v '^\s*\(#\|$\)' not-in-build.txt | while read -r f; do rm -f "$t/main-java/${f#src/main/java/}"; done
+S=""; pk=""
+for f in $t/aars/*.aar; do
+  d=$t/aar/$(basename $f .aar); unzip -qo $f -d $d
+  [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d $t/classes -x META-INF/MANIFEST.MF 2>/dev/null || true
+  [ -d $d/res ] || continue
+  # aapt reads only its own dialect: ids as items, no formats on android: attrs, no forward @id references
+  find $d/res -path '*/values*' -name '*.xml' -exec sed -i 's/<id name="\([^"]*\)"\/>/<item type="id" name="\1"\/>/g; s/<attr format="[^"]*" name="android:/<attr name="android:/g' {} +
+  find $d/res -name '*.xml' ! -path '*/values*' -exec sed -i 's/"@id\//"@+id\//g' {} +
+  S="$S -S $d/res"; pk="$pk:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml)"
+done
+A=""; [ -d src/main/assets ] && A="-A src/main/assets"
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S $A --extra-packages ${pk#:} \
+  -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r -F $t/resources.ap_
+{ printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\n' "$PWD/src/main/AndroidManifest.xml" "$PWD/$t/resources.ap_"
+  if [ -d src/main/assets ]; then printf 'android_merged_assets=%s\n' "$PWD/src/main/assets"; fi; } > $t/test-classes/com/android/tools/test_config.properties
