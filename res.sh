@@ -1,15 +1,10 @@
 #!/bin/bash
-# Run by Maven in generate-sources:
-#  1. copies src/main/java to target/main-java without the files listed in not-in-build.txt (the sources
-#     that do not compile yet); kapt, kotlinc and javac read that copy;
-#  2. unpacks the AARs that Maven copied to target/aars (their classes into target/classes), compiles the
-#     app's and their resources with Debian's aapt, and writes the R classes and the resource package that
-#     Robolectric loads (com/android/tools/test_config.properties).
+# Run by Maven in generate-sources: unpacks the AARs that Maven copied to target/aars (their classes into
+# target/classes), compiles the app's and their resources with Debian's aapt, and writes the R classes and
+# the resource package that Robolectric loads (com/android/tools/test_config.properties).
 set -e
 t=target
-rm -rf $t/main-java $t/aar; mkdir -p $t/aar $t/classes $t/generated-sources/r $t/test-classes/com/android/tools
-cp -r src/main/java $t/main-java
-[ -f not-in-build.txt ] && grep -v '^\s*\(#\|$\)' not-in-build.txt | while read -r f; do rm -f "$t/main-java/${f#src/main/java/}"; done
+rm -rf $t/aar; mkdir -p $t/aar $t/classes $t/generated-sources/r $t/test-classes/com/android/tools
 S=""; pk=""
 for f in $t/aars/*.aar; do
   d=$t/aar/$(basename $f .aar); unzip -qo $f -d $d

@@ -8,8 +8,8 @@ import com.quavazo.mynews360.logic.PortalSettings
 import com.quavazo.mynews360.logic.Tracking
 
 class AlertDetailsActivity: MyNewsActivity() {
-    override val trackingName: GTracker
-        get() = GTracker.for360(Tracking.Name360.ALERT)
+    override fun getTrackingName(): GTracker
+        = GTracker.for360(Tracking.Name360.ALERT)
 
 
     /**
@@ -31,7 +31,7 @@ class AlertDetailsActivity: MyNewsActivity() {
         val dateTV = findViewById<TextView>(R.id.date)
 
 
-        bodyTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, PortalSettings.getStoryReaderFontSizeSP())
+        bodyTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, PortalSettings.getStoryReaderFontSizeSP().toFloat())
 
         titleTV.text = alertTitle
         bodyTV.text = alertBody

@@ -24,8 +24,8 @@ class BlockFragment : HomeScreenFragment() {
     private var _binding: FragmentBlockBinding? = null
     private val binding get() = _binding!!
 
-    override val trackingName: GTracker
-        get() = GTracker.doNotUseThis("NoTracky!")
+    override fun getTrackingName(): GTracker =
+        GTracker.doNotUseThis("NoTracky!")
 
     // Storyboard related variables.
     private var count: Int = 0              // Count of all stories in the category.

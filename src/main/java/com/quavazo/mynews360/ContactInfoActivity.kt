@@ -12,8 +12,8 @@ import com.quavazo.mynews360.logic.GTracker
  */
 @Suppress("MemberVisibilityCanBePrivate")
 class ContactInfoActivity : MyNewsActivity() {
-    override val trackingName: GTracker
-        get() = GTracker.doNotUseThis("NoTracky!")
+    override fun getTrackingName(): GTracker
+        = GTracker.doNotUseThis("NoTracky!")
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -24,7 +24,7 @@ class ContactInfoActivity : MyNewsActivity() {
 
         // Setup publisher logo and name.
         findViewById<ImageView>(R.id.publisherLogoView).setImageResource(R.drawable.icc_app)
-        findViewById<TextView>(R.id.publisherName).text = MyNewsApp.getPublisher(false).publisher
+        findViewById<TextView>(R.id.publisherName).text = MyNewsApp.getPublisher(false)?.publisher
 
         findViewById<TextView>(R.id.contactAddress).text = getString(R.string.contact_info_post)
         findViewById<TextView>(R.id.contactPhone).text = getString(R.string.contact_info_phone)

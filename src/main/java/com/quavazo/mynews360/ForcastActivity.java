@@ -341,7 +341,7 @@ public class ForcastActivity extends MyNewsActivity {
                 }
                 int day_index = 0;
                 float low_temp = (float) 1000;
-                float high_temp = (float) 0;
+                float high_temp = (float) -1000;
                 int days = 0;
                 Weather temp_weather = null;
                 for (int n = 0; n < weatherList.size();++n) {
@@ -369,7 +369,7 @@ public class ForcastActivity extends MyNewsActivity {
                         _ic.clear();
                         ++days;
                         low_temp = 1000;
-                        high_temp = 0;
+                        high_temp = -1000;
                     }
                     temp_weather = weatherList.get(day_index);
                     if (temp_weather.getMaxTemp() > high_temp)

@@ -100,9 +100,9 @@ class ListHeaderChildSelectActivity : MyNewsActivity(),
         if (stories != null && navItem.title.equals("Breaking News", ignoreCase = true)) {
             // Count the stories already read, then turn that into the unread count.
             for (s in stories) {
-                val readStories = MyNewsApp.listOfReadStories
+                val readStories = MyNewsApp.getListOfReadStories()
                 for (ri in readStories) {
-                    if (s.id == ri.storyId.toString()) {
+                    if (s.getId() == ri.storyId.toString()) {
                         numberOfNewStories++
                     }
                 }

@@ -1,6 +1,7 @@
 package com.quavazo.mynews360
 
 import android.content.res.Resources
+import androidx.work.Configuration
 import com.quavazo.mynews360.logic.AdSettings
 import com.quavazo.mynews360.logic.App360
 import com.quavazo.mynews360.logic.AppConfig
@@ -15,7 +16,7 @@ import com.quavazo.mynews360.logic.offers.Offer
 import java.io.IOException
 import java.util.Properties
 
-class MyNewsCMSApp : MyNewsApp(false) {
+class MyNewsCMSApp : MyNewsApp(false), Configuration.Provider {
 
     private val TAG = ":MyNewsCMSApp:"
     private lateinit var appConfig: AppConfig;
@@ -55,6 +56,7 @@ class MyNewsCMSApp : MyNewsApp(false) {
     private var enableDebugMode : Boolean = false
 
     override fun onCreate() {
+        super.onCreate()
         appConfig = AppConfig.getInstance(this)
 
         val success = readConfig();
@@ -129,7 +131,7 @@ class MyNewsCMSApp : MyNewsApp(false) {
 
         // Format: "key,title;key,title;..."
         if (customNavItemNames.isNotBlank()) {
-            val names: MutableMap<String, String> = HashMap()
+            val names = HashMap<String, String>()
             val nameList = customNavItemNames.split(";")
             for (nameListItem in nameList) {
                 val name = nameListItem.split(",")
@@ -155,10 +157,11 @@ class MyNewsCMSApp : MyNewsApp(false) {
             AdPageNameLookUp = adPageParameters
         }
 
-        appConfig.setEnableDebugMode(enableDebugMode)
-
-        super.onCreate()
+        appConfig.enableDebugMode = enableDebugMode
     }
+
+    // WorkManager (the database clean-up) starts on demand with this configuration
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     private fun readConfig(): Boolean {
         try {

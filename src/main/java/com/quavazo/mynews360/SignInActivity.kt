@@ -33,7 +33,7 @@ import kotlinx.coroutines.withContext
 
 class SignInActivity : MyNewsActivity() {
 
-    interface OnComplete {
+    fun interface OnComplete {
         fun done(success: Boolean)
     }
 
@@ -164,7 +164,7 @@ class SignInActivity : MyNewsActivity() {
         logInProgress.visibility = View.VISIBLE
         val name: String = username.text.toString()
         val pass: String = password.text.toString()
-        lifecycleScope.launch(block = SignInActivitySignInClosure(name, pass, this))
+        lifecycleScope.launch(Dispatchers.IO, block = SignInActivitySignInClosure1x1(name, pass, this))
     }
 
     fun completeSignIn() {

@@ -75,7 +75,7 @@ class SignUpActivity : MyNewsActivity() {
             val manager = CallbackManager.Factory.create()
             callbackManager = manager
 
-            FacebookHandler.execute(this, manager, false, object : IFacebookHandlerCallback {
+            FacebookHandler.execute(this, manager, true, object : IFacebookHandlerCallback {
                 override fun startAuthTask() {
                 }
 
@@ -149,8 +149,8 @@ class SignUpActivity : MyNewsActivity() {
         val fLastName = lastname.text.toString()
         val fNotificationEnabled = notificationsSwitch.isChecked
 
-        lifecycleScope.launch(
-            block = SignUpActivitySignUpClosure(
+        lifecycleScope.launch(Dispatchers.IO,
+            block = SignUpActivitySignUpClosure1x1(
                 fEmail, fPassword, this, fConfirmedPassword, fFirstName, fLastName, fNotificationEnabled
             )
         )

@@ -113,7 +113,7 @@ class StoryReaderFragment : MyNewsFragment() {
             val sharingIntent = Intent(Intent.ACTION_SEND)
             sharingIntent.type = "text/plain"
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, _currentStory?.title)
-            sharingIntent.putExtra(Intent.EXTRA_TEXT,_currentStory?.shareUrl)
+            sharingIntent.putExtra(Intent.EXTRA_TEXT,_currentStory?.getShareUrl())
             startActivity(Intent.createChooser(sharingIntent, resources.getString(R.string.sharevia)))
             _currentStory?.trackShare()
         }
@@ -128,10 +128,10 @@ class StoryReaderFragment : MyNewsFragment() {
                 lifecycle.coroutineScope.launch(Dispatchers.IO) {
 
                     if(_currentStory is StoryPortal){
-                        _currentStory = StoryPortal.downloadById((_currentStory as StoryPortal).idNum)
+                        _currentStory = StoryPortal.downloadById((_currentStory as StoryPortal).getIdNum())
                     }
                     else if(_currentStory is MyNews360Story){
-                        _currentStory = MyNews360Story.downloadStory((_currentStory as MyNews360Story).idNum)
+                        _currentStory = MyNews360Story.downloadStory((_currentStory as MyNews360Story).getIdNum())
                     }
 
                     if(_currentStory != null)
@@ -166,7 +166,7 @@ class StoryReaderFragment : MyNewsFragment() {
         imagesPager.adapter = readerListAdapter
         imagesPager.visibility = View.GONE
 
-        if(_currentStory?.getMedia()!!.size > 0){
+        if((_currentStory?.getMedia()?.size ?: 0) > 0){
             imagesPager.visibility = View.VISIBLE
         }
 
@@ -308,7 +308,7 @@ class StoryReaderFragment : MyNewsFragment() {
         binding.wvNewsFragmentBody.loadDataWithBaseURL(_baseUrl, sb.toString(), "text/html", "UTF-8", "")
 
 
-        val author = _currentStory?.getAuthorInfo()?.name
+        val author = _currentStory?.authorInfo?.name
         binding.tvNewsFragmentTitle.text = _currentStory?.title
         binding.tvByLine.text = author
         binding.tvNewsDate.text = _currentStory?.getPostDate("MMM d, yyy h:mm a")
@@ -364,7 +364,7 @@ class StoryReaderFragment : MyNewsFragment() {
                     else{
                         binding.playbtn.setImageResource(R.drawable.pausebtn)
                         if(_currentStory != null) {
-                            readStory(_currentStory!!.bodyNoHtml, _currentStory!!.id)
+                            readStory(_currentStory!!.bodyNoHtml, _currentStory!!.getId())
                             _currentStory!!.trackTextToSpeech()
                         }
                     }
@@ -518,7 +518,7 @@ class StoryReaderFragment : MyNewsFragment() {
         override fun getItemCount(): Int  = _currentStory?.getMedia()?.size ?: 0
 
         override fun createFragment(position: Int): Fragment {
-            var id = _currentStory?.id ?: ""
+            var id = _currentStory?.getId() ?: ""
             return StoryImageFragment.newInstance(id, position)
         }
     }
@@ -549,7 +549,7 @@ class StoryReaderFragment : MyNewsFragment() {
         private fun urlLoading(url: String): Boolean {
             if (url.equals("mts://login", true)) {
                 if (!User.isSignedIn()) {
-                    Utils.promptToSignIn(context, SignInActivity.OnComplete { loadStory() }, null)
+                    Utils.promptToSignIn(context, object : SignInActivity.OnComplete { override fun done(success: Boolean) { loadStory() } }, null)
                 }
             } else if (url.equals("mts://reload", true)) {
                 loadStory()

@@ -150,8 +150,8 @@ class TrendingNewsFragment: Fragment() {
 
         override fun createFragment(position: Int): Fragment {
             return TrendingNewsImageFragment.newInstance(
-                viewModel.stories.value?.get(position)?.id,
-                viewModel.stories.value?.get(position)?.getImageLinksSlideshow()?.getOrNull(0)
+                viewModel.stories.value?.get(position)?.getId(),
+                viewModel.stories.value?.get(position)?.imageLinksSlideshow?.getOrNull(0)
             )
         }
     }
@@ -163,7 +163,7 @@ class TrendingNewsFragment: Fragment() {
                 return@forEachIndexed
 
             val headline = TrendingNewsHeadline(
-                story.id,
+                story.getId(),
                 story.title,
                 requireActivity()
             )

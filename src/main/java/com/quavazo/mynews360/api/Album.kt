@@ -35,7 +35,7 @@ class Album : Media() {
     val firstTitle: String?
         get() = Utils.decodeAndUnescape(mFirstTitle)
 
-    override fun getId(): String {
+    override val id: String get() {
         return mId.toString()
     }
 
@@ -43,11 +43,11 @@ class Album : Media() {
         return Image.downloadAlbumBitmap(null, firstSource, dlOptions)
     }
 
-    override fun getTitle(): String? {
+    override val title: String? get() {
         return Utils.decodeAndUnescape(mDescription)
     }
 
-    override fun getCredit(): String {
+    override val credit: String get() {
         return ""
     }
 

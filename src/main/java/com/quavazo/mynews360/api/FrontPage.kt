@@ -11,7 +11,7 @@ class FrontPage {
         private const val FRONT_PAGE_URL = "publication/front/get/"
 
         private fun getBuilder(publicationId: String?, date: String?): Api {
-            val builder = ApiMyNews(FRONT_PAGE_URL, false, DownloadOptions.checkDisc())
+            val builder = ApiMyNews(FRONT_PAGE_URL, 1, false, DownloadOptions.checkDisc())
             builder.addParam("publication_id", publicationId)
             builder.addParam("sz", 0)
             if (date != null)

@@ -40,7 +40,7 @@ open class MyNews360Media : Media() {
                 .replace("{teamId}", "$entityId")
                 .replace("{userId}", "$createdBy")
                 .replace("{type}", "0")
-                .replace("{portalId}", App360.portalId.toString())
+                .replace("{portalId}", App360.getPortalId().toString())
         return mediaPath
     }
 

@@ -86,15 +86,13 @@ open class MyNews360Story : Story() {
         return if (postDate != null) postDate!!.getDateStr(format) ?: "" else ""
     }
 
-    override val idNum: Long
-        get() = id
+    override fun getIdNum(): Long = id
 
     override fun getId(): String {
         return id.toString()
     }
 
-    override val media: List<Media>?
-        get() = lstMedia
+    override fun getMedia(): List<Media>? = lstMedia
 
     override fun hasMedia(): Boolean {
         return lstMedia?.isNotEmpty() ?: false
@@ -418,6 +416,7 @@ open class MyNews360Story : Story() {
                         }
                         JsonToken.END_ARRAY ->
                             return list
+                        else -> {}
                     }
                 }
                 list
@@ -444,6 +443,7 @@ open class MyNews360Story : Story() {
                         }
                         JsonToken.END_ARRAY ->
                             return list
+                        else -> {}
                     }
                 }
                 list
@@ -684,7 +684,7 @@ open class MyNews360Story : Story() {
         fun download(navId: Long, categoryId: Long, from: Int, count: Int, dlOptions: DownloadOptions?): List<MyNews360Story>? {
             val m2ma: Api = getTop25Builder(navId, categoryId, from, count, dlOptions)
 
-            return if (dlOptions == null || dlOptions.dontParseSet()) {
+            return if (dlOptions == null || !dlOptions.dontParseSet()) {
                 synchronized(downloadedStories) {
                     if (!downloadedStories.contains(m2ma)) {
                         downloadedStories.add(m2ma)

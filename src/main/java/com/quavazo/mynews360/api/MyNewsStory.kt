@@ -19,7 +19,6 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class MyNewsStory : Story() {
     private var accessType: Long = 0
-    private var authorInfo: AuthorInfo? = null
     private var myNewsMedia: List<MyNewsMedia>? = null
 
     private var pageReference: Page? = null
@@ -32,11 +31,9 @@ class MyNewsStory : Story() {
     private var publicationId: String? = ""
     private var date: String = ""
     private var lastUpdate: String = ""
-    private var title: String = ""
     private var caption: String? = ""
     private var sectionId: String = ""
     private var pageId: String = ""
-    private var sourceLink: String? = ""
     private var _breaking: Boolean = false
 
     fun setAccessType(accessType: Long) {
@@ -47,20 +44,17 @@ class MyNewsStory : Story() {
         return accessType
     }
 
-    override fun setAuthorInfo(authorInfo: AuthorInfo?) {
-        this.authorInfo = authorInfo
-    }
+    override var authorInfo: AuthorInfo? = null
+        get() {
+            return null
+        }
 
-    override fun getAuthorInfo(): AuthorInfo? {
-        return null
-    }
-
-    override fun getBody(context: Context, payWalled: AtomicBoolean?): String? {
-        return getBody()
+    override fun getBody(context: Context, payWalled: AtomicBoolean?): String {
+        return body
     }
 
     override fun getUnprotectedBody(iUnderstandThisShould_NEVER_BeShownToTheUser: Boolean): String? {
-        return getBody()
+        return body
     }
 
     public fun getCaption(): String? {
@@ -71,7 +65,7 @@ class MyNewsStory : Story() {
         this.caption = caption
     }
 
-    public override fun getId(): String? {
+    public override fun getId(): String {
         return storyId
     }
 
@@ -199,13 +193,10 @@ class MyNewsStory : Story() {
         this.sectionTitle = sectionTitle
     }
 
-    public override fun getSourceLink(): String? {
-        return ""
-    }
-
-    public override fun setSourceLink(sourceLink: String?) {
-        this.sourceLink = sourceLink
-    }
+    public override var sourceLink: String? = ""
+        get() {
+            return ""
+        }
 
     public fun getStoryId(): String {
         return storyId
@@ -215,10 +206,11 @@ class MyNewsStory : Story() {
         this.storyId = storyId
     }
 
-    public override fun getTitle(): String {
-        val storyTitle = Utils.decodeAndUnescape(title)
-        return storyTitle
-    }
+    public override var title: String = ""
+        get() {
+            val storyTitle = Utils.decodeAndUnescape(field)
+            return storyTitle
+        }
 
     public override fun hasMedia(): Boolean {
         return (myNewsMedia != null) && (!myNewsMedia!!.isEmpty())
@@ -226,10 +218,6 @@ class MyNewsStory : Story() {
 
     public override fun hasSourceLink(): Boolean {
         return false
-    }
-
-    public override fun setTitle(title: String) {
-        this.title = title
     }
 
     public override fun tracki() {
@@ -251,13 +239,13 @@ class MyNewsStory : Story() {
                 .setCustomDimension(5, section.getName())
                 .setCustomDimension(6, "" + pageReference?.getNumber())
                 .setCustomDimension(7, "")
-                .setCustomDimension(8, this.getTitle())
+                .setCustomDimension(8, this.title)
                 .setCustomDimension(11, "" + User.getUserId())
                 .setCustomMetric(1, 1f)
                 .setCustomDimension(13, "Android")
 
         val tracker = GTracker.forMyNews(Tracking.NameMyNews.STORY)
-        Utils.log_d(":Tracking:", tracker.toString() + " | " + this.getTitle(), false)
+        Utils.log_d(":Tracking:", tracker.toString() + " | " + this.title, false)
         Tracking.trackScreenView(tracker, story)
     }
 
@@ -270,10 +258,10 @@ class MyNewsStory : Story() {
     }
 
     public override fun update(summary: String, body: String, bodyNoHtml: String, title: String) {
-        this.setSummary(summary)
-        this.setBody(body)
-        this.setBodyNoHtml(bodyNoHtml)
-        this.setTitle(title)
+        this.summary = summary
+        this.body = body
+        this.bodyNoHtml = bodyNoHtml
+        this.title = title
     }
 
     public override fun getShareUrl(): String? {
@@ -307,7 +295,7 @@ class MyNewsStory : Story() {
                 val sectionTitle = json.optString("SectionTitle")
                 val sectionRank = json.optLong("SectionRank")
                 val caption = json.optString("Caption")
-                val media = MyNewsMedia.parse(json.optJSONArray("Media"))
+                val media = MyNewsMedia.parse(json.optJsonArray("Media"))
                 var id = if (json.has("StoryId")) {
                     json.optString("StoryId")
                 } else {
@@ -340,22 +328,22 @@ class MyNewsStory : Story() {
                 story.pageReference = pageReference
                 story.setStoryId(id)
                 story.date = date
-                story.setTitle(title)
+                story.title = title
                 story.setSectionId(sectionId)
                 story.setPageId(pageId)
                 story.setRank(rank)
                 story.setLastUpdate(lastUpdate)
                 story._breaking = breaking2
                 story.setAccessType(accessType)
-                story.setCategoryId(categoryId)
+                story.categoryId = categoryId
                 story.setSectionLetter(sectionLetter)
                 story.setSectionTitle(sectionTitle)
                 story.setSectionRank(sectionRank)
                 story.setMyNewsMedia(media ?: ArrayList())
 
-                story.setBody(replaceNewLines(Utils.decodeAndUnescape(body, true)))
-                story.setBodyNoHtml(stripBody(body))
-                story.setSummary(Story.createBodyPreview(story.getBodyNoHtml()))
+                story.body = replaceNewLines(Utils.decodeAndUnescape(body, true))
+                story.bodyNoHtml = stripBody(body)
+                story.summary = Story.createBodyPreview(story.bodyNoHtml)
                 story.setCaption(caption)
                 return story
             } catch (e: Exception) {

@@ -12,8 +12,8 @@ constructor(private val _album: Album) : Story() {
     override fun trackTextToSpeechi() {}
     override fun trackSharei() {}
 
-    override fun getId(): String? {
-        return _album.getId()
+    override fun getId(): String {
+        return _album.id
     }
 
     override fun getPostDate(): Calendar? {
@@ -26,41 +26,29 @@ constructor(private val _album: Album) : Story() {
         return if (dateStr == null) "" else dateStr
     }
 
-    override fun getTitle(): String? {
-        return _album.getDisplayName()
-    }
+    override var title: String = ""
+        get() {
+            return _album.displayName
+        }
 
-    override fun setTitle(title: String) {
-        this.title = title
-    }
-    private var title: String = ""
+    override var summary: String = ""
+        get() {
+            return _album.displayName
+        }
 
-    override fun getSummary(): String? {
-        return _album.getDisplayName()
-    }
-
-    override fun setSummary(summary: String) {
-        this.summary = summary
-    }
-    private var summary: String = ""
-
-    override fun getBodyNoHtml(): String? {
-        return _album.getDisplayName()
-    }
-
-    override fun setBodyNoHtml(bodyNoHtml: String) {
-        this.bodyNoHtml = bodyNoHtml
-    }
-    private var bodyNoHtml: String = ""
+    override var bodyNoHtml: String = ""
+        get() {
+            return _album.displayName
+        }
 
     override fun update(summary: String, body: String, bodyNoHtml: String, title: String) {}
 
-    override fun getBody(context: Context, payWalled: AtomicBoolean?): String? {
-        return _album.getDisplayName()
+    override fun getBody(context: Context, payWalled: AtomicBoolean?): String {
+        return _album.displayName
     }
 
     override fun getUnprotectedBody(iUnderstandThisShould_NEVER_BeShownToTheUser: Boolean): String? {
-        return _album.getDisplayName()
+        return _album.displayName
     }
 
     override fun getIdNum(): Long {
@@ -81,36 +69,24 @@ constructor(private val _album: Album) : Story() {
         return _album.hasImages()
     }
 
-    override fun setAuthorInfo(authorInfo: AuthorInfo?) {
-        this.authorInfo = authorInfo
-    }
-    private var authorInfo: AuthorInfo? = null
-
-    override fun getAuthorInfo(): AuthorInfo? {
-        return null
-    }
+    override var authorInfo: AuthorInfo? = null
+        get() {
+            return null
+        }
 
     override fun hasSourceLink(): Boolean {
         return false
     }
 
-    override fun getSourceLink(): String? {
-        return ""
-    }
+    override var sourceLink: String? = ""
+        get() {
+            return ""
+        }
 
-    override fun setSourceLink(sourceLink: String?) {
-        this.sourceLink = sourceLink
-    }
-    private var sourceLink: String? = ""
-
-    override fun setCategoryId(categoryId: Long) {
-        this.categoryId = categoryId
-    }
-    private var categoryId: Long = 0
-
-    override fun getCategoryId(): Long {
-        return 0
-    }
+    override var categoryId: Long = 0
+        get() {
+            return 0
+        }
 
 
     companion object {

@@ -31,7 +31,7 @@ public class Section extends Object
 			section._name = json.getString("Name");
 			section._altName = json.getString("AltName");
 
-			List<Page> pages = Page.parse(json.optJSONArray("Pages"), section);
+			List<Page> pages = Page.parse(json.optJsonArray("Pages"), section);
 			section._pages = (pages != null ? pages : new ArrayList<Page>());
 		}
 		catch (Exception e)

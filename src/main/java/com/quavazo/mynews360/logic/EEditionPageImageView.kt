@@ -27,7 +27,7 @@ class EEditionPageImageView(con: Context, attr: AttributeSet) :
         }
 
         pageLinks?.forEach {
-            paint.color = it.color
+            paint.color = it.getColor()
             paint.alpha = 70
             paint.isAntiAlias = true
             canvas.drawRect(getRectangle(it), paint)

@@ -310,7 +310,7 @@ class HomeScreenBuilder(internal val _context: FragmentActivity) {
             var readCount = 0
             for(story in navItem.stories) {
                 for (readStory in MyNewsApp.getListOfReadStories())
-                    if (story.id == readStory.storyId.toString())
+                    if (story.getId() == readStory.storyId.toString())
                         readCount++
             }
             articleCount = navItem.stories.size - readCount

@@ -126,7 +126,7 @@ public class MtsDate {
 	public static MtsDate MtsDateFromString(String date, String zoneId) {
 		Calendar cal = Calendar.getInstance();
 		if (date != null && !date.isEmpty()) {
-			return new MtsDate(date, zoneId, cal);
+			return new MtsDate(date, zoneId);
 		}
 		return null;
 

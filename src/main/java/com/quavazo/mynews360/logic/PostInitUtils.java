@@ -32,7 +32,7 @@ public class PostInitUtils {
                     //app360 nav item stories
                     if (MyNewsApp.NavItems != null) {
                         for (NavItem ni : MyNewsApp.NavItems) {
-                            List<MyNews360Story> stories = MyNews360Story.Companion_3.downloadTop25(ni.getId(), ni.getLinkItemId());
+                            List<MyNews360Story> stories = MyNews360Story.Companion.downloadTop25(ni.getId(), ni.getLinkItemId());
                             ni.setStories(stories);
 
                             if (!MyNewsApp.SearchActive && stories != null && stories.size() > 0) {

@@ -23,7 +23,7 @@ class MtsMedia : MyNews360Media() {
         private const val TAG = ":MtsMedia:"
         private const val ALBUM_CONTENT_URL: String = "portal/album/contents/"
 
-        private val jackson = iJackson<MtsMedia>{ jp: JsonParser? -> parseMtsMedia(jp) }
+        private val jackson = iJackson<ArrayList<MtsMedia>>{ jp: JsonParser? -> parseMtsMedia(jp) }
 
         @Suppress("UNCHECKED_CAST")
         fun downloadAlbumContents(albumId: String): ArrayList<MtsMedia> {

@@ -12,13 +12,13 @@ class PortalNewsRecentRequest(
     private val filterType: Int,
     private val category: String,
     private val subCategory: String,
-    private val dlOptions: DownloadOptions? = null) {
+    private val downloadOptions: DownloadOptions? = null) {
 
     @Suppress("UNCHECKED_CAST")
     fun request(): List<StoryPortal> {
         val jackson = iJackson(StoryPortal::parseStoryLightFromJackson)
         val api = ApiMts("portal/news/all/?", 4, false).apply {
-            this@PortalNewsRecentRequest.dlOptions?.let { this.dlOptions = it }
+            this@PortalNewsRecentRequest.downloadOptions?.let { this.dlOptions = it }
         }
 
         // normalize from and to values

@@ -50,7 +50,7 @@ class EEditionPageViewModel(val app: Application, val index: Int, val publicatio
     private fun loadAd(ad: Ad) {
         this.ad.value = AdManagerAdView(app).apply {
             adUnitId = ad.unitId
-            adSizes = ad.size
+            setAdSizes(ad.size)
             loadAd(ad.request)
             adListener = object : AdListener() {
                 override fun onAdFailedToLoad(loadError: LoadAdError) {

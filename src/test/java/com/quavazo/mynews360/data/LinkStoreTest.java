@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 import org.robolectric.RuntimeEnvironment;
-import androidx.work.Configuration;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -88,7 +87,6 @@ public class LinkStoreTest {
         links.get(1).setRetrievedDate(Instant.now().minus(LinkRepository.Companion.getTIMEOUT()).plus(Duration.ofHours(1)));
         store(links);
 
-        WorkManager.initialize(context, new Configuration.Builder().build());
         OneTimeWorkRequest cleanUp = OneTimeWorkRequest.from(CleanupDbWorker.class);
         WorkManager.getInstance(context).enqueue(cleanUp).getResult().get();
         WorkInfo info = null;

@@ -262,14 +262,14 @@ public class BlockActivityHelper
 					
 					_progressBar.setVisibility(View.GONE);
 					populateList(new PopulateDirectives(subCategory, true).dumpResults((hasMoreStories != null && !hasMoreStories)));
-					_itemList.setScrollY(0);
+					_itemScrollView.setScrollY(0);
 				}
 			}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 		else 
 		{
 			populateList(new PopulateDirectives(subCategory, true));
-			_itemList.setScrollY(0);
+			_itemScrollView.setScrollY(0);
 		}
 
 		_listReady = false;
@@ -431,7 +431,7 @@ public class BlockActivityHelper
 		if(directives.ClearList) 
 		{
 			_itemList.removeAllViews();
-			_itemList.setScrollY(0);
+			_itemScrollView.setScrollY(0);
 			
 			if(directives.ReloadOnly) 
 			{
@@ -560,7 +560,7 @@ public class BlockActivityHelper
 	{
 		_progressBar.setVisibility(View.VISIBLE);
 		_itemList.removeAllViews();
-		_itemList.setScrollY(0);
+		_itemScrollView.setScrollY(0);
 		_stories.clear();
 		_blockFactory.reset();
 		_newStoriesButton.setVisibility(View.GONE);

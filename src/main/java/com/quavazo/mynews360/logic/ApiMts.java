@@ -1,0 +1,26 @@
+package com.quavazo.mynews360.logic;
+
+/**
+ *	a request to the MTS portal's API, at the portal url that initialize() was given
+ */
+public class ApiMts extends Api {
+	private static String _url = "";
+	private static String _portalId = "";
+
+	public static void initialize(String url, String portalId) {
+		_url = Utils.formatUrl(url);
+		_portalId = portalId;
+	}
+
+	public ApiMts(String path, boolean forUser) {
+		this(path, DEFAULT_VERSION, forUser, null);
+	}
+
+	public ApiMts(String path, int version, boolean forUser) {
+		this(path, version, forUser, null);
+	}
+
+	public ApiMts(String path, int version, boolean forUser, DownloadOptions dlOptions) {
+		super(_url, _portalId, path, version, forUser, dlOptions);
+	}
+}
