@@ -190,7 +190,7 @@ open class MyNews360Media : Media() {
             return downloadPagedMedia(from, cnt, null)
         }
 
-        private fun downloadPagedMedia(from: Int, count: Int, dlOptions: DownloadOptions?): ArrayList<MyNews360Media> {
+        private fun downloadPagedMedia(from: Int, count: Int, dlOptions: DownloadOptions?): ArrayList<MyNews360Media>? {
             val api = Api360(MTS_IMAGE_GRID, 1, false, dlOptions)
             api.addParam("from", from)
             api.addParam("count", count)
