@@ -1,6 +1,7 @@
 package com.quavazo.mynews360;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
@@ -68,10 +69,22 @@ public class SplashActivity extends MyNewsActivity {
         super.onCreate(savedInstanceState);
         _hasAd = false;
         setContentViewWithoutHeader(R.layout.splash_activity);
+        findViewById(R.id.errorMessage).setOnClickListener(v -> start());
+        start();
+    }
 
+    // without its start-up data (offline, and nothing on the disc) the app waits for a tap to try again
+    private void start() {
+        findViewById(R.id.errorMessage).setVisibility(View.GONE);
         _executor.execute(() -> {
-            initialize();
-            runOnUiThread(this::openStartScreen);
+            boolean ready = initialize();
+            runOnUiThread(() -> {
+                if (ready) {
+                    openStartScreen();
+                } else {
+                    findViewById(R.id.errorMessage).setVisibility(View.VISIBLE);
+                }
+            });
         });
     }
 
@@ -81,7 +94,7 @@ public class SplashActivity extends MyNewsActivity {
         super.onDestroy();
     }
 
-    private void initialize() {
+    private boolean initialize() {
         boolean online = App360.isEnabled() ? App360.initialize() : AppMts.initialize();
         if (!online) {
             // offline: the requests go to the configured portal, and come from the disc cache
@@ -93,14 +106,16 @@ public class SplashActivity extends MyNewsActivity {
 
         if (!PortalSettings.initialize()) {
             Utils.log_e(TAG, "No portal settings", false);
+            return false;
         }
 
         if (App360.isEnabled()) {
             attempt(SplashActivity::initializePublishers);
             List<NavItem> navItems = attempt(NavItem::download);
-            if (navItems != null) {
-                MyNewsApp.NavItems = navItems;
+            if (navItems == null || MyNewsApp.getPublisher(false) == null) {
+                return false;
             }
+            MyNewsApp.NavItems = navItems;
             WorkManager.getInstance(this).enqueueUniquePeriodicWork(CLEANUP_DB_WORK, ExistingPeriodicWorkPolicy.KEEP,
                     new PeriodicWorkRequest.Builder(CleanupDbWorker.class, 1, TimeUnit.DAYS).build());
         } else {
@@ -110,6 +125,7 @@ public class SplashActivity extends MyNewsActivity {
 
         PostInitUtils.startPostInitWork();
         MyNewsApp.SplashRan = true;
+        return true;
     }
 
     private void openStartScreen() {

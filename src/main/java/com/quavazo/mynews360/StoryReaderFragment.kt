@@ -549,7 +549,7 @@ class StoryReaderFragment : MyNewsFragment() {
         private fun urlLoading(url: String): Boolean {
             if (url.equals("mts://login", true)) {
                 if (!User.isSignedIn()) {
-                    Utils.promptToSignIn(context, object : SignInActivity.OnComplete { override fun done(success: Boolean) { loadStory() } }, null)
+                    Utils.promptToSignIn(context, SignInActivity.OnComplete { loadStory() }, null)
                 }
             } else if (url.equals("mts://reload", true)) {
                 loadStory()
