@@ -13,7 +13,7 @@ import com.quavazo.mynews360.databinding.FragmentHomeScreenPhotoBlockBinding
  *
  * @constructor Empty constructor required by the fragment manager.
  */
-class HomeScreenPhotoBlockFragment : HomeScreenFragment() {
+open class HomeScreenPhotoBlockFragment : HomeScreenFragment() {
     // View binding.
     private var _binding: FragmentHomeScreenPhotoBlockBinding? = null
     private val binding get() = _binding!!
@@ -22,6 +22,9 @@ class HomeScreenPhotoBlockFragment : HomeScreenFragment() {
     private var data: Bundle? = null        // Data to pass to delegate when clicked.
     private var height: Int = 0             // Height in pixels.
     private var width: Int = 0              // Width in pixels.
+
+    protected open val layout = R.layout.fragment_home_screen_photo_block
+    protected open val title = R.string.Photos
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -38,7 +41,7 @@ class HomeScreenPhotoBlockFragment : HomeScreenFragment() {
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View {
-        _binding = FragmentHomeScreenPhotoBlockBinding.inflate(inflater, container, false)
+        _binding = FragmentHomeScreenPhotoBlockBinding.bind(inflater.inflate(layout, container, false))
         return binding.root
     }
 
@@ -52,7 +55,7 @@ class HomeScreenPhotoBlockFragment : HomeScreenFragment() {
 
         view.layoutParams = LinearLayout.LayoutParams(width, height)
 
-        binding.blockTitle.setText(R.string.Photos)
+        binding.blockTitle.setText(title)
         image?.let { binding.image.setImageBitmap(it) }
 
         view.setOnClickListener {
@@ -76,13 +79,13 @@ class HomeScreenPhotoBlockFragment : HomeScreenFragment() {
          */
         @JvmStatic
         fun newInstance(image: Bitmap?, height: Int, width: Int, data: Bundle) =
-                HomeScreenPhotoBlockFragment().apply {
-                    arguments = Bundle().apply {
-                        putParcelable(ARG_IMAGE, image)
-                        putInt(HomeScreenFragment.ARG_HEIGHT, height)
-                        putInt(HomeScreenFragment.ARG_WIDTH, width)
-                        putBundle(ARG_DATA, data)
-                    }
-                }
+                HomeScreenPhotoBlockFragment().apply { arguments = arguments(image, height, width, data) }
+
+        internal fun arguments(image: Bitmap?, height: Int, width: Int, data: Bundle) = Bundle().apply {
+            putParcelable(ARG_IMAGE, image)
+            putInt(HomeScreenFragment.ARG_HEIGHT, height)
+            putInt(HomeScreenFragment.ARG_WIDTH, width)
+            putBundle(ARG_DATA, data)
+        }
     }
 }

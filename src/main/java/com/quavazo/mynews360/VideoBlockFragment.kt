@@ -2,72 +2,20 @@ package com.quavazo.mynews360
 
 import android.graphics.Bitmap
 import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.LinearLayout
-import com.quavazo.mynews360.databinding.FragmentHomeScreenPhotoBlockBinding
 
 /**
- * Block opening the portal's videos, shown with a picture.
+ * Block opening the portal's videos, shown with a picture: the photos block in its own layout.
  *
  * @constructor Empty constructor required by the fragment manager.
  */
-class VideoBlockFragment : HomeScreenFragment() {
-    // View binding.
-    private var _binding: FragmentHomeScreenPhotoBlockBinding? = null
-    private val binding get() = _binding!!
-
-    private var image: Bitmap? = null       // Picture of the block, if any.
-    private var data: Bundle? = null        // Data to pass to delegate when clicked.
-    private var height: Int = 0             // Height in pixels.
-    private var width: Int = 0              // Width in pixels.
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        arguments?.let {
-            image = it.getParcelable(ARG_IMAGE)
-            data = it.getBundle(ARG_DATA)
-            height = it.getInt(ARG_HEIGHT)
-            width = it.getInt(ARG_WIDTH)
-        }
-    }
-
-    override fun onCreateView(
-            inflater: LayoutInflater,
-            container: ViewGroup?,
-            savedInstanceState: Bundle?
-    ): View {
-        _binding = FragmentHomeScreenPhotoBlockBinding.bind(
-                inflater.inflate(R.layout.fragment_video_block, container, false))
-        return binding.root
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        _binding = null
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-
-        view.layoutParams = LinearLayout.LayoutParams(width, height)
-
-        binding.blockTitle.setText(R.string.Videos)
-        image?.let { binding.image.setImageBitmap(it) }
-
-        view.setOnClickListener {
-            listener?.onBlockClicked(data ?: Bundle())
-        }
-    }
+class VideoBlockFragment : HomeScreenPhotoBlockFragment() {
+    override val layout = R.layout.fragment_video_block
+    override val title = R.string.Videos
 
     /**
      * Creates new instances of this fragment.
      */
     companion object {
-        const val ARG_IMAGE = "image"
-        const val ARG_DATA = "data"
-
         /**
          * @param image Picture of the block, if any.
          * @param height Height in pixels.
@@ -77,13 +25,6 @@ class VideoBlockFragment : HomeScreenFragment() {
          */
         @JvmStatic
         fun newInstance(image: Bitmap?, height: Int, width: Int, data: Bundle) =
-                VideoBlockFragment().apply {
-                    arguments = Bundle().apply {
-                        putParcelable(ARG_IMAGE, image)
-                        putInt(HomeScreenFragment.ARG_HEIGHT, height)
-                        putInt(HomeScreenFragment.ARG_WIDTH, width)
-                        putBundle(ARG_DATA, data)
-                    }
-                }
+                VideoBlockFragment().apply { arguments = HomeScreenPhotoBlockFragment.arguments(image, height, width, data) }
     }
 }
