@@ -1,10 +1,10 @@
 #!/bin/bash
 # Run by Maven in generate-sources: unpacks the AARs that Maven copied to target/aars (their classes into
 # target/classes), compiles the app's and their resources with Debian's aapt, and writes the R classes and
-# the resource package that Robolectric loads (com/android/tools/test_config.properties).
+# the resource package of each flavour that Robolectric loads.
 set -e
 t=target
-rm -rf $t/aar; mkdir -p $t/aar $t/classes $t/generated-sources/r $t/test-classes/com/android/tools
+rm -rf $t/aar; mkdir -p $t/aar $t/classes
 S=""; pk=""
 for f in $t/aars/*.aar; do
   d=$t/aar/$(basename $f .aar); unzip -qo $f -d $d
@@ -16,7 +16,13 @@ for f in $t/aars/*.aar; do
   S="$S -S $d/res"; pk="$pk:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml)"
 done
 A=""; [ -d src/main/assets ] && A="-A src/main/assets"
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S $A --extra-packages ${pk#:} \
-  -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r -F $t/resources.ap_
-{ printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\n' "$PWD/src/main/AndroidManifest.xml" "$PWD/$t/resources.ap_"
-  if [ -d src/main/assets ]; then printf 'android_merged_assets=%s\n' "$PWD/src/main/assets"; fi; } > $t/test-classes/com/android/tools/test_config.properties
+# each flavour (src/main alone is MN360; src/<flavour>/res overlays it) gets its resource package and, in
+# target/flavours/<flavour>, the test_config.properties through which Robolectric loads it
+for f in mn360 mts; do
+  F=""; [ $f = mn360 ] || F="-S src/$f/res"
+  J=$t/generated-sources/r; [ $f = mn360 ] || J=$t/r-$f; mkdir -p $J $t/flavours/$f/com/android/tools
+  aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml $F -S src/main/res $S $A --extra-packages ${pk#:} \
+    -I /usr/share/android-framework-res/framework-res.apk -J $J -F $t/resources-$f.ap_
+  { printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\n' "$PWD/src/main/AndroidManifest.xml" "$PWD/$t/resources-$f.ap_"
+    if [ -d src/main/assets ]; then printf 'android_merged_assets=%s\n' "$PWD/src/main/assets"; fi; } > $t/flavours/$f/com/android/tools/test_config.properties
+done

@@ -1,0 +1,271 @@
+package launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quavazo.mynews360.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's host under Robolectric, as a device is the host of a user's taps: it starts the app from its
+ * launcher activity, lets its work finish, follows each activity that it starts (and back), shows the
+ * screen (the activity's name and the texts it shows) and makes taps. The start command and the tests
+ * drive the app through it.
+ */
+public class Host {
+	private static final long SETTLED_MS = 1500;
+	private static final long PATIENCE_MS = 45000;
+
+	private final List<ActivityController<? extends Activity>> _stack = new ArrayList<>();
+	private final List<String> _elsewhere = new ArrayList<>();
+	private int _toasts = 0;
+
+	/** starts the app the way its launcher icon does (again: its screens closed first), and waits until its first screens have settled */
+	public Activity start() {
+		for (int i = _stack.size() - 1; i >= 0; i--)
+			_stack.remove(i).pause().stop().destroy();
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		_stack.add(Robolectric.buildActivity(SplashActivity.class, intent).setup());
+		settle();
+		return current();
+	}
+
+	public Activity current() {
+		return _stack.isEmpty() ? null : _stack.get(_stack.size() - 1).get();
+	}
+
+	/** the intents for other apps (share, mail, phone, browser) that the last steps sent */
+	public List<String> elsewhere() {
+		return _elsewhere;
+	}
+
+	/**
+	 * One step: "launch" starts the app again; "back"; "name=text" types the text into the field of that id; "@name" taps the view of
+	 * that id; any other text taps the view that shows it (the whole text first, then a part of it).
+	 */
+	public Activity step(String what) {
+		_elsewhere.clear();
+		Activity activity = current();
+		if (what.equals("launch")) {
+			return start();
+		} else if (what.equals("back")) {
+			activity.onBackPressed();
+		} else if (what.startsWith("@")) {
+			View view = activity.findViewById(id(what.substring(1)));
+			if (view == null)
+				throw new IllegalArgumentException("No view " + what + " on " + name(activity));
+			view.performClick();
+		} else if (what.contains("=") && id(what.substring(0, what.indexOf('='))) != 0) {
+			View field = root().findViewById(id(what.substring(0, what.indexOf('='))));
+			if (!(field instanceof TextView))
+				throw new IllegalArgumentException("No field " + what + " on " + name(activity));
+			((TextView) field).setText(what.substring(what.indexOf('=') + 1));
+		} else {
+			tap(what);
+		}
+		settle();
+		return current();
+	}
+
+	/** the screen: the activity's name, then the texts it shows (an open dialog's instead) */
+	public String screen() {
+		StringBuilder out = new StringBuilder("== " + name(current()) + " ==\n");
+		for (String line : texts(root()))
+			out.append("  ").append(line).append('\n');
+		for (String other : _elsewhere)
+			out.append("  -> ").append(other).append('\n');
+		return out.toString();
+	}
+
+	private View root() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing())
+			return dialog.getWindow().getDecorView();
+		return current().getWindow().getDecorView();
+	}
+
+	private void tap(String text) {
+		View view = find(root(), text, true);
+		if (view == null)
+			view = find(root(), text, false);
+		if (view == null)
+			throw new IllegalArgumentException("Nothing shows \"" + text + "\" on " + name(current()));
+		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				if (v.isClickable() ? v.performClick() : list.performItemClick(v, position, list.getItemIdAtPosition(position)))
+					return;
+			}
+			if (v.isClickable() && v.performClick())
+				return;
+		}
+		view.performClick();
+	}
+
+	private View find(View view, String text, boolean whole) {
+		if (!view.isShown())
+			return null;
+		if (view instanceof TextView) {
+			String shown = ((TextView) view).getText().toString().trim();
+			if (whole ? shown.equalsIgnoreCase(text) : shown.toLowerCase().contains(text.toLowerCase()))
+				return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text, whole);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	private List<String> texts(View root) {
+		List<String> lines = new ArrayList<>();
+		texts(root, lines);
+		String toast = ShadowToast.getTextOfLatestToast();
+		if (ShadowToast.shownToastCount() > _toasts && toast != null)
+			lines.add("toast: " + toast);
+		_toasts = ShadowToast.shownToastCount();
+		return lines;
+	}
+
+	private void texts(View view, List<String> lines) {
+		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect()))
+			return;
+		if (view instanceof WebView) {
+			ShadowWebView web = shadowOf((WebView) view);
+			String shown = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data
+					: web.getLastLoadData() != null ? web.getLastLoadData().data : web.getLastLoadedUrl();
+			if (shown != null)
+				lines.add("web: " + shown.replaceAll("(?s)<(script|style).*?</\\1>", " ").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+		} else if (view instanceof EditText) {
+			EditText field = (EditText) view;
+			lines.add("[" + idName(field) + ": " + (field.getText().length() > 0 ? field.getText() : "(" + field.getHint() + ")") + "]");
+		} else if (view instanceof TextView) {
+			String text = ((TextView) view).getText().toString().trim().replaceAll("\\s*\n\\s*", " / ");
+			if (!text.isEmpty())
+				lines.add(view instanceof CompoundButton ? (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") + text : text);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				texts(((ViewGroup) view).getChildAt(i), lines);
+		}
+	}
+
+	/** runs the main looper with the clock, follows the started and finished activities, until the screen holds still */
+	public void settle() {
+		long start = System.currentTimeMillis();
+		long still = System.currentTimeMillis();
+		String last = null;
+		while (System.currentTimeMillis() - start < PATIENCE_MS) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			boolean moved = follow();
+			String now = current() == null ? "" : String.join("\n", shownTexts());
+			if (moved || !now.equals(last)) {
+				last = now;
+				still = System.currentTimeMillis();
+			} else if (System.currentTimeMillis() - still > SETTLED_MS) {
+				return;
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	private List<String> shownTexts() {
+		List<String> lines = new ArrayList<>();
+		texts(root(), lines);
+		return lines;
+	}
+
+	// starts what the activities asked for, and closes the finished ones; true when the screen changed
+	private boolean follow() {
+		boolean moved = false;
+		Application app = RuntimeEnvironment.getApplication();
+		// the most recent start comes first: take them all, and start them in their order
+		List<Intent> intents = new ArrayList<>();
+		ShadowActivity.IntentForResult started;
+		while (current() != null && (started = shadowOf(current()).getNextStartedActivityForResult()) != null)
+			intents.add(0, started.intent);
+		for (Intent intent : intents) {
+			if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+				_elsewhere.add(intent.getAction() + (intent.getDataString() != null ? " " + intent.getDataString() : "")
+						+ (intent.getExtras() != null ? " " + intent.getExtras() : ""));
+				continue;
+			}
+			try {
+				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+				ActivityController<? extends Activity> below = _stack.get(_stack.size() - 1);
+				if (!below.get().isFinishing())
+					below.pause();
+				_stack.add(Robolectric.buildActivity(type, intent).setup());
+				if (!below.get().isFinishing())
+					below.stop();
+				moved = true;
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		for (int i = _stack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> controller = _stack.get(i);
+			if (controller.get().isFinishing()) {
+				_stack.remove(i);
+				boolean top = i == _stack.size();
+				controller.pause().stop().destroy();
+				if (top && !_stack.isEmpty()) {
+					ShadowActivity finished = shadowOf(controller.get());
+					ActivityController<? extends Activity> below = _stack.get(_stack.size() - 1);
+					if (!below.get().isFinishing()) {
+						if (finished.getResultIntent() != null || finished.getResultCode() != Activity.RESULT_CANCELED)
+							shadowOf(below.get()).receiveResult(controller.getIntent(), finished.getResultCode(), finished.getResultIntent());
+						below.restart().resume();
+					}
+				}
+				moved = true;
+			}
+		}
+		return moved;
+	}
+
+	private static int id(String name) {
+		Application app = RuntimeEnvironment.getApplication();
+		return app.getResources().getIdentifier(name, "id", app.getPackageName());
+	}
+
+	private static String idName(View view) {
+		return view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
+	}
+
+	private static String name(Activity activity) {
+		return activity == null ? "(no screen: the app closed)" : activity.getClass().getSimpleName();
+	}
+}

@@ -1,0 +1,18 @@
+package standin;
+
+import standin.StandIn.Reply;
+
+/**
+ * The stand-in's media server (images are blank placeholders) and the outside services that res/raw/config
+ * points here: OpenWeatherMap, Syncronex (always "not subscribed") and Piano (no token).
+ */
+public class OutsideServices {
+	OutsideServices(StandIn standIn) {
+		// media/image/<image id>/<size>/<team id>/<user id>/<type>/<portal id>/: a blank image for any image id
+		standIn.route("media/*", request -> {
+			String[] parts = request.rest.split("/");
+			boolean image = parts.length > 1 && parts[0].equals("image") && parts[1].matches("[1-9]\\d*");
+			return image ? new Reply(200, "image/png", standIn.file("blank.png")) : null;
+		});
+	}
+}
