@@ -136,7 +136,10 @@ public class StandIn {
 	public final MyNews myNews;
 	public final Mts mts;
 	public final Users users;
-	public final OutsideServices outside;
+	public final Media media;
+	public final Weather weather;
+	public final Syncronex syncronex;
+	public final Piano piano;
 
 	/** starts the stand-in on the port of the url in res/raw/config */
 	public static StandIn start() throws IOException {
@@ -157,7 +160,10 @@ public class StandIn {
 		portal360 = new Portal360(this);
 		myNews = new MyNews(this);
 		mts = new Mts(this);
-		outside = new OutsideServices(this);
+		media = new Media(this);
+		weather = new Weather(this);
+		syncronex = new Syncronex(this);
+		piano = new Piano(this);
 		_http.start();
 	}
 

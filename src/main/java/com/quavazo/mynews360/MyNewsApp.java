@@ -566,6 +566,8 @@ public class MyNewsApp extends MultiDexApplication {
         _privacyUrl = powWowUrl;
     }
 
+    public static void setWeatherUrl(String weatherUrl) { _weatherUrl = weatherUrl; }
+
     public static void setPublisher(Publisher p) { _publisher = p; }
 
     public static void setShowWeatherCity(boolean showCity) { _showWeatherCity = showCity; }

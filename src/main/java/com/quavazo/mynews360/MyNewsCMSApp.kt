@@ -54,6 +54,10 @@ class MyNewsCMSApp : MyNewsApp(false), Configuration.Provider {
     private var coverageOnly : Boolean = false
     private var enableFacebookLogin : Boolean = false
     private var enableDebugMode : Boolean = false
+    private var weatherUrl: String = ""
+    private var syncronexUrl: String = ""
+    private var pianoTokenUrl: String = ""
+    private var pianoAccessUrl: String = ""
 
     override fun onCreate() {
         super.onCreate()
@@ -87,6 +91,8 @@ class MyNewsCMSApp : MyNewsApp(false), Configuration.Provider {
 
         setPrivacyUrl(privacyPolicyUrl)
 
+        setWeatherUrl(weatherUrl)
+
         if (enableOffers) {
             Offer.setCurrencyFormat(currencyPrefix + " ", "", true);
             Offer.enable()
@@ -99,7 +105,7 @@ class MyNewsCMSApp : MyNewsApp(false), Configuration.Provider {
         Tracking.setPublisherAnalyticsIds(analyticsId);
 
         if (usesSyncronex) {
-            Syncronex.initialize("https://syncaccess-po-etn.syncronex.com/po/etn/api/svcs/")
+            Syncronex.initialize(syncronexUrl)
         }
 
         if (enableBannerTakeover) {
@@ -126,6 +132,8 @@ class MyNewsCMSApp : MyNewsApp(false), Configuration.Provider {
         if (allPianoTokensExist) {
             appConfig.pianoApplicationId = pianoApplicationId
             appConfig.pianoSecret = pianoSecret
+            PianoSignInUtils.REFRESH_URL = pianoTokenUrl
+            PianoSignInUtils.USER_DATA_URL = pianoAccessUrl
             PianoSignInUtils.pullTokens()
         }
 
@@ -202,6 +210,10 @@ class MyNewsCMSApp : MyNewsApp(false), Configuration.Provider {
             coverageOnly = properties.getProperty("coverage_only", "false").toBoolean()
             enableFacebookLogin = properties.getProperty("enable_facebook_login", "false").toBoolean()
             enableDebugMode = properties.getProperty("enable_debug_mode", "false").toBoolean()
+            weatherUrl = properties.getProperty("weather_url", "api.openweathermap.org/data/2.5/")
+            syncronexUrl = properties.getProperty("syncronex_url", "https://syncaccess-po-etn.syncronex.com/po/etn/api/svcs/")
+            pianoTokenUrl = properties.getProperty("piano_token_url", PianoSignInUtils.REFRESH_URL)
+            pianoAccessUrl = properties.getProperty("piano_access_url", PianoSignInUtils.USER_DATA_URL)
 
         } catch (e: Resources.NotFoundException){
             Utils.log_e(TAG, "App config file not found", false);

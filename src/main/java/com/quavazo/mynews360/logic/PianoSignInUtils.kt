@@ -18,8 +18,9 @@ object PianoSignInUtils {
     private const val PREFS_ACCESS = "accessToken"
     private const val PREFS_REFRESH = "refreshToken"
     const val REDIRECT_URL = "piano-sdk-for-android://oauth"
-    private const val REFRESH_URL = "https://id.tinypass.com/id/api/v1/identity/vxauth/token"
-    private const val USER_DATA_URL = "https://api.tinypass.com/api/v3/user/access/list"
+    // Piano's token and access services (the config's piano_token_url and piano_access_url)
+    var REFRESH_URL = "https://id.tinypass.com/id/api/v1/identity/vxauth/token"
+    var USER_DATA_URL = "https://api.tinypass.com/api/v3/user/access/list"
     private const val LOGIN_URL = "/piano/user/auth/"
 
     var accessToken: String? = null

@@ -3,11 +3,10 @@ package standin;
 import standin.StandIn.Reply;
 
 /**
- * The stand-in's media server (images are blank placeholders) and the outside services that res/raw/config
- * points here: OpenWeatherMap, Syncronex (always "not subscribed") and Piano (no token).
+ * The stand-in's media server (the config's media_url): its images are blank placeholders.
  */
-public class OutsideServices {
-	OutsideServices(StandIn standIn) {
+public class Media {
+	Media(StandIn standIn) {
 		// media/image/<image id>/<size>/<team id>/<user id>/<type>/<portal id>/: a blank image for any image id
 		standIn.route("media/*", request -> {
 			String[] parts = request.rest.split("/");
