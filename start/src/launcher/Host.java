@@ -11,10 +11,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavazo.mynews360.SplashActivity;
 
@@ -64,7 +68,7 @@ public class Host {
 	}
 
 	/**
-	 * One step: "launch" starts the app again; "back"; "name=text" types the text into the field of that id; "@name" taps the view of
+	 * One step: "launch" starts the app again; "back"; "scroll" scrolls the shown lists to their ends; "name=text" types the text into the field of that id; "@name" taps the view of
 	 * that id; any other text taps the view that shows it (the whole text first, then a part of it).
 	 */
 	public Activity step(String what) {
@@ -74,6 +78,8 @@ public class Host {
 			return start();
 		} else if (what.equals("back")) {
 			activity.onBackPressed();
+		} else if (what.equals("scroll")) {
+			scrollDown(root());
 		} else if (what.startsWith("@")) {
 			View view = activity.findViewById(id(what.substring(1)));
 			if (view == null)
@@ -125,6 +131,21 @@ public class Host {
 				return;
 		}
 		view.performClick();
+	}
+
+	private void scrollDown(View view) {
+		if (!view.isShown())
+			return;
+		if (view instanceof ScrollView && ((ScrollView) view).getChildCount() > 0)
+			view.scrollTo(0, ((ScrollView) view).getChildAt(0).getHeight());
+		else if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null)
+			((RecyclerView) view).scrollToPosition(((RecyclerView) view).getAdapter().getItemCount() - 1);
+		else if (view instanceof AbsListView && ((AbsListView) view).getCount() > 0)
+			((AbsListView) view).setSelection(((AbsListView) view).getCount() - 1);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				scrollDown(((ViewGroup) view).getChildAt(i));
+		}
 	}
 
 	private View find(View view, String text, boolean whole) {
