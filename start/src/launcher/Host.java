@@ -19,6 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.quavazo.mynews360.SplashActivity;
 
@@ -30,9 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The app's host under Robolectric, as a device is the host of a user's taps: it starts the app from its
@@ -68,8 +72,9 @@ public class Host {
 	}
 
 	/**
-	 * One step: "launch" starts the app again; "back"; "scroll" scrolls the shown lists to their ends; "name=text" types the text into the field of that id; "@name" taps the view of
-	 * that id; any other text taps the view that shows it (the whole text first, then a part of it).
+	 * One step: "launch" starts the app again; "back"; "scroll" scrolls the shown lists to their ends; "swipe left" (or right) turns the shown pager to its
+	 * next (or previous) page; "name=text" types the text into the field of that id; "@name" taps the view of
+	 * that id; any other text taps the view that shows it (the whole text first, then a part of it), or a link of a web view.
 	 */
 	public Activity step(String what) {
 		_elsewhere.clear();
@@ -80,6 +85,11 @@ public class Host {
 			activity.onBackPressed();
 		} else if (what.equals("scroll")) {
 			scrollDown(root());
+		} else if (what.equals("swipe left") || what.equals("swipe right")) {
+			ViewPager pager = pager(root());
+			if (pager == null)
+				throw new IllegalArgumentException("Nothing to swipe on " + name(activity));
+			pager.setCurrentItem(pager.getCurrentItem() + (what.equals("swipe left") ? 1 : -1), false);
 		} else if (what.startsWith("@")) {
 			View view = activity.findViewById(id(what.substring(1)));
 			if (view == null)
@@ -118,6 +128,8 @@ public class Host {
 		View view = find(root(), text, true);
 		if (view == null)
 			view = find(root(), text, false);
+		if (view == null && tapLink(root(), text))
+			return;
 		if (view == null)
 			throw new IllegalArgumentException("Nothing shows \"" + text + "\" on " + name(current()));
 		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
@@ -129,8 +141,63 @@ public class Host {
 			}
 			if (v.isClickable() && v.performClick())
 				return;
+			if (shadowOf(v).getOnTouchListener() != null) {
+				// a cell that takes its taps as touches: a finger down and up at its middle
+				long now = android.os.SystemClock.uptimeMillis();
+				for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
+					v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+				return;
+			}
 		}
 		view.performClick();
+	}
+
+	private static final Pattern LINK = Pattern.compile("<a\\s[^>]*href\\s*=\\s*['\"]([^'\"]*)['\"][^>]*>(.*?)</a>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+
+	// a link of a shown web view whose text holds the text: the web view's client gets its url, as a tap on it gives it
+	private boolean tapLink(View view, String text) {
+		if (!view.isShown())
+			return false;
+		if (view instanceof WebView && seen(view) && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
+			ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) view).getLastLoadDataWithBaseURL();
+			for (Matcher link = LINK.matcher(page.data); link.find(); ) {
+				if (!link.group(2).replaceAll("<[^>]*>", "").toLowerCase().contains(text.toLowerCase()))
+					continue;
+				String url = page.baseUrl == null ? link.group(1) : URI.create(page.baseUrl).resolve(link.group(1)).toString();
+				android.webkit.WebViewClient client = shadowOf((WebView) view).getWebViewClient();
+				if (client == null || !client.shouldOverrideUrlLoading((WebView) view, url))
+					((WebView) view).loadUrl(url);
+				return true;
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (tapLink(((ViewGroup) view).getChildAt(i), text))
+					return true;
+			}
+		}
+		return false;
+	}
+
+	// on the screen; a web view's height is its page's, which is not laid out here: it is seen where its place is
+	private static boolean seen(View view) {
+		View place = view instanceof WebView && view.getParent() instanceof View ? (View) view.getParent() : view;
+		return view.isShown() && place.getGlobalVisibleRect(new Rect());
+	}
+
+	private ViewPager pager(View view) {
+		if (!view.isShown())
+			return null;
+		if (view instanceof ViewPager)
+			return (ViewPager) view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ViewPager pager = pager(((ViewGroup) view).getChildAt(i));
+				if (pager != null)
+					return pager;
+			}
+		}
+		return null;
 	}
 
 	private void scrollDown(View view) {
@@ -177,7 +244,7 @@ public class Host {
 	}
 
 	private void texts(View view, List<String> lines) {
-		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect()))
+		if (!seen(view))
 			return;
 		if (view instanceof WebView) {
 			ShadowWebView web = shadowOf((WebView) view);
