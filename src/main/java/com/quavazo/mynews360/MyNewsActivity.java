@@ -253,7 +253,9 @@ public class MyNewsActivity extends AppCompatActivity {
         sections.createSubItem("home", getString(R.string.MainMenuHome), "home", launchMenu(HomeActivity.class));
         if (MyNewsApp.NavItems != null) {
             for (final NavItem navItem : MyNewsApp.NavItems) {
-                if (!navItem.hasParentId()) {
+                boolean excluded = NavItem.NavItemType.PHOTOS.type.equals(navItem.getType()) ? AppMts.PhotosExcluded()
+                        : NavItem.NavItemType.VIDEOS.type.equals(navItem.getType()) && AppMts.VideosExcluded();
+                if (!navItem.hasParentId() && !excluded) {
                     sections.createSubItem("nav" + navItem.getId(), navItem.getTitle(), navItem.getTitle(),
                             (view, context) -> {
                                 closeMainMenu();

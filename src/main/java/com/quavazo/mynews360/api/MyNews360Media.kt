@@ -218,7 +218,7 @@ open class MyNews360Media : Media() {
         }
 
 
-        fun downloadAlbumContents(albumId: String): ArrayList<out MyNews360Media> {
+        fun downloadAlbumContents(albumId: String): ArrayList<out MyNews360Media>? {
             val api = Api360(ALBUM_CONTENT_URL, false)
             api.addParam("album_id", albumId)
             return api.downloadAsJackson(jackson)

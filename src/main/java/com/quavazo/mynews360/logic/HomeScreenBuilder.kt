@@ -236,9 +236,9 @@ class HomeScreenBuilder(internal val _context: FragmentActivity) {
             return navItem.title.isNotEmpty()
                     && _customNavImages[navItem.id] != null
         } else if (type == NavItem.NavItemType.PHOTOS.type) {
-            return true
+            return !AppMts.PhotosExcluded()
         } else if (type == NavItem.NavItemType.VIDEOS.type) {
-            return true
+            return !AppMts.VideosExcluded()
         } else if (type == NavItem.NavItemType.PROMOTION.type) {
             return shouldDrawPerksBlock()
         } else if (type == NavItem.NavItemType.WEATHER.type) {

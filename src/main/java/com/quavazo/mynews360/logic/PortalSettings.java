@@ -187,6 +187,7 @@ public class PortalSettings {
         _zipcode = prefs.getString(SETTINGS_PREFS_zipcode, getUnsortedString(UnsortedPortalSetting.DEFAULT_WEATHER_ZIP.value, MyNewsApp.getZip()));
         _autoLoadEedition = prefs.getBoolean(SETTINGS_PREFS_autoLoadEedition, _autoLoadEedition);
         _storyReaderFontSizeSP = prefs.getInt(SETTINGS_PREFS_storyReaderFontSizeSP, _storyReaderFontSizeSP);
+        _categoryListRefreshIntervalMills = prefs.getInt(SETTINGS_PREFS_categoryListRefreshIntervalMills, _categoryListRefreshIntervalMills);
 
         return true;
     }
