@@ -91,7 +91,9 @@ public class Host {
 				throw new IllegalArgumentException("Nothing to swipe on " + name(activity));
 			pager.setCurrentItem(pager.getCurrentItem() + (what.equals("swipe left") ? 1 : -1), false);
 		} else if (what.startsWith("@")) {
-			View view = activity.findViewById(id(what.substring(1)));
+			View view = seenById(root(), id(what.substring(1)));
+			if (view == null)
+				view = activity.findViewById(id(what.substring(1)));
 			if (view == null)
 				throw new IllegalArgumentException("No view " + what + " on " + name(activity));
 			view.performClick();
@@ -185,6 +187,20 @@ public class Host {
 		return view.isShown() && place.getGlobalVisibleRect(new Rect());
 	}
 
+	/** the view of that id on the screen (of a pager's pages, the page shown), null when none is seen */
+	public static View seenById(View view, int id) {
+		if (view.getId() == id && seen(view))
+			return view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = seenById(((ViewGroup) view).getChildAt(i), id);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
 	private ViewPager pager(View view) {
 		if (!view.isShown())
 			return null;
@@ -240,6 +256,8 @@ public class Host {
 		if (ShadowToast.shownToastCount() > _toasts && toast != null)
 			lines.add("toast: " + toast);
 		_toasts = ShadowToast.shownToastCount();
+		if (SpeechEngine.saying() != null)
+			lines.add("speaking: " + SpeechEngine.saying());
 		return lines;
 	}
 
@@ -251,7 +269,8 @@ public class Host {
 			String shown = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data
 					: web.getLastLoadData() != null ? web.getLastLoadData().data : web.getLastLoadedUrl();
 			if (shown != null)
-				lines.add("web: " + shown.replaceAll("(?s)<(script|style).*?</\\1>", " ").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+				lines.add("web: " + shown.replaceAll("(?s)<(script|style).*?</\\1>", " ").replaceAll("(?s)<(\\w+)[^>]*display:\\s*none[^>]*>.*?</\\1>", " ")
+						.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
 		} else if (view instanceof EditText) {
 			EditText field = (EditText) view;
 			lines.add("[" + idName(field) + ": " + (field.getText().length() > 0 ? field.getText() : "(" + field.getHint() + ")") + "]");
@@ -306,8 +325,10 @@ public class Host {
 			intents.add(0, started.intent);
 		for (Intent intent : intents) {
 			if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
-				_elsewhere.add(intent.getAction() + (intent.getDataString() != null ? " " + intent.getDataString() : "")
-						+ (intent.getExtras() != null ? " " + intent.getExtras() : ""));
+				// a chooser: the intent that it offers to the other apps
+				Intent sent = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+				_elsewhere.add((sent != intent ? "chooser: " : "") + sent.getAction() + (sent.getDataString() != null ? " " + sent.getDataString() : "")
+						+ (sent.getExtras() != null ? " " + sent.getExtras() : ""));
 				continue;
 			}
 			try {

@@ -317,8 +317,7 @@ class StoryReaderFragment : MyNewsFragment() {
     }
 
     private fun showStoryInfo() {
-        binding.imagesPager.visibility = View.VISIBLE
-        binding.ivShareBtn.visibility = View.VISIBLE
+        binding.ivShareBtn.visibility = if (PortalSettings.storySharingDisabled()) View.GONE else View.VISIBLE
         binding.playbtn.visibility = View.VISIBLE
         binding.tvNewsFragmentTitle.visibility = View.VISIBLE
         binding.tvByLine.visibility = View.VISIBLE
@@ -328,7 +327,6 @@ class StoryReaderFragment : MyNewsFragment() {
     }
 
     private fun previewStory() {
-        binding.imagesPager.visibility = View.VISIBLE
         binding.ivShareBtn.visibility = View.GONE
         binding.playbtn.visibility = View.GONE
         binding.tvNewsFragmentTitle.visibility = View.VISIBLE
