@@ -266,6 +266,7 @@ public class Download
 			// Write the post data (if any)
 			if (dlOptions.PostData != null)
 			{
+				connection.setDoOutput(true);
 				outStream2 = connection.getOutputStream();
 				outStream2.write(dlOptions.PostData);
 				outStream2.close();
