@@ -13,8 +13,10 @@ import com.quavazo.mynews360.logic.ActivityLauncher;
 import com.quavazo.mynews360.logic.Api360;
 import com.quavazo.mynews360.logic.ApiMts;
 import com.quavazo.mynews360.logic.App360;
+import com.quavazo.mynews360.logic.AppConfig;
 import com.quavazo.mynews360.logic.AppMts;
 import com.quavazo.mynews360.logic.DownloadOptions;
+import com.quavazo.mynews360.logic.PianoSignInUtils;
 import com.quavazo.mynews360.logic.PortalSettings;
 import com.quavazo.mynews360.logic.PostInitUtils;
 import com.quavazo.mynews360.logic.Utils;
@@ -121,6 +123,12 @@ public class SplashActivity extends MyNewsActivity {
         } else {
             TeamLevel.initialize();
             Sport.initialize();
+        }
+
+        // Piano (when the config names it): the kept tokens, refreshed when they give no access, sign the user in
+        if (App360.isEnabled() && !AppConfig.Companion.getInstance(this).getPianoApplicationId().isEmpty()
+                && (PianoSignInUtils.isValidAccessToken(null) || PianoSignInUtils.refreshTokens(new DownloadOptions()))) {
+            PianoSignInUtils.signIn(DownloadOptions.saveResponse(false));
         }
 
         PostInitUtils.startPostInitWork();
