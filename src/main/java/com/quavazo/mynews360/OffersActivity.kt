@@ -7,12 +7,14 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import com.quavazo.mynews360.logic.User
 import com.quavazo.mynews360.logic.offers.Credit
+import com.quavazo.mynews360.logic.offers.Offer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * The subscriber perks: the credit that the signed-in user has left to spend on the promotion's offers.
+ * The subscriber perks: the credit that the signed-in user has left to spend on the promotion's offers
+ * (when the config enables the offers).
  */
 class OffersActivity : MyNewsActivity() {
 
@@ -22,7 +24,7 @@ class OffersActivity : MyNewsActivity() {
 
         val userId = User.getUserId()
         lifecycleScope.launch {
-            val credit = withContext(Dispatchers.IO) { Credit.downloadCredit(userId) }
+            val credit = if (Offer.isEnabled()) withContext(Dispatchers.IO) { Credit.downloadCredit(userId) } else null
             findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
 
             val creditText = findViewById<TextView>(R.id.creditsRemaining)

@@ -25,6 +25,11 @@ public class Offer
 		_enabled = true;
 	}
 
+	public static boolean isEnabled()
+	{
+		return _enabled;
+	}
+
 	// an amount in the portal's currency, e.g. "$ 1,250.00"
 	public static String format(double amount)
 	{
