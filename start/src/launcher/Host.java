@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -18,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.app.JobIntentService;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavazo.mynews360.SplashActivity;
@@ -30,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -274,7 +279,30 @@ public class Host {
 				moved = true;
 			}
 		}
-		return moved;
+		return runJobs() || moved;
+	}
+
+	// runs the work that the app gave the job scheduler for its JobIntentServices, as the system does
+	private boolean runJobs() {
+		JobScheduler scheduler = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
+		boolean ran = false;
+		for (JobInfo job : scheduler.getAllPendingJobs()) {
+			try {
+				Class<?> type = Class.forName(job.getService().getClassName());
+				if (!JobIntentService.class.isAssignableFrom(type))
+					continue;
+				scheduler.cancel(job.getId());
+				Service service = Robolectric.buildService(type.asSubclass(Service.class)).create().get();
+				Method work = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+				work.setAccessible(true);
+				work.invoke(service, new Intent().setComponent(job.getService()));
+				service.onDestroy();
+				ran = true;
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return ran;
 	}
 
 	private static int id(String name) {

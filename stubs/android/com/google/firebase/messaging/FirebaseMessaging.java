@@ -1,5 +1,5 @@
 /* Stand-in for Firebase Cloud Messaging's FirebaseMessaging (push service), see README.
- * The token is this app install's registration token, made here once (a random UUID) instead of by
+ * The token is this app install's registration token, made here (a random UUID; anew after deleteToken) instead of by
  * Firebase: no server is contacted, and no push is ever addressed to it. */
 package com.google.firebase.messaging;
 
@@ -24,6 +24,14 @@ public class FirebaseMessaging {
                 _token = UUID.randomUUID().toString();
             }
             return Tasks.forResult(_token);
+        }
+    }
+
+    // The token is dropped: the next getToken makes a new one (Firebase then hands it to onNewToken, here a test does).
+    public Task<Void> deleteToken() {
+        synchronized (FirebaseMessaging.class) {
+            _token = null;
+            return Tasks.forResult(null);
         }
     }
 }
