@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
+
 import com.quavazo.mynews360.MtsNewsActivity;
 import com.quavazo.mynews360.SignUpActivity;
 import com.quavazo.mynews360.logic.User;
@@ -78,7 +80,9 @@ public class SignUpTest {
 				{"lastname=Fan", "An account already exists for sam@example.com."},
 		};
 		for (String[] step : steps) {
-			host.step(step[0]);
+			// typed without waiting, then submitted
+			String[] field = step[0].split("=");
+			((EditText) host.current().findViewById(host.current().getResources().getIdentifier(field[0], "id", host.current().getPackageName()))).setText(field[1]);
 			host.step("@signUpButton");
 			String screen = host.screen();
 			assertTrue(step[0] + "\n" + screen, screen.contains(step[1]) && host.current() instanceof SignUpActivity);
