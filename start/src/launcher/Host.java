@@ -15,6 +15,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -37,8 +38,8 @@ import java.util.List;
 /**
  * The app's host under Robolectric, as a device is the host of a user's taps: it starts the app from its
  * launcher activity, lets its work finish, follows each activity that it starts (and back), shows the
- * screen (the activity's name and the texts it shows) and makes taps. The start command and the tests
- * drive the app through it.
+ * screen (the activity's name, the texts it shows and the images that say what they show) and makes taps.
+ * The start command and the tests drive the app through it.
  */
 public class Host {
 	private static final long SETTLED_MS = 1500;
@@ -151,8 +152,8 @@ public class Host {
 	private View find(View view, String text, boolean whole) {
 		if (!view.isShown())
 			return null;
-		if (view instanceof TextView) {
-			String shown = ((TextView) view).getText().toString().trim();
+		if (view instanceof TextView || described(view)) {
+			String shown = (view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription()).toString().trim();
 			if (whole ? shown.equalsIgnoreCase(text) : shown.toLowerCase().contains(text.toLowerCase()))
 				return view;
 		}
@@ -192,6 +193,8 @@ public class Host {
 			String text = ((TextView) view).getText().toString().trim().replaceAll("\\s*\n\\s*", " / ");
 			if (!text.isEmpty())
 				lines.add(view instanceof CompoundButton ? (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") + text : text);
+		} else if (described(view)) {
+			lines.add("image: " + view.getContentDescription());
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
@@ -275,6 +278,11 @@ public class Host {
 			}
 		}
 		return moved;
+	}
+
+	/** an image that says what it shows (as a screen reader reads it), not a button */
+	private static boolean described(View view) {
+		return view instanceof ImageView && !view.isClickable() && view.getContentDescription() != null;
 	}
 
 	private static int id(String name) {
