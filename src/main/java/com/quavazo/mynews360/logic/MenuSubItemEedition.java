@@ -148,6 +148,7 @@ public class MenuSubItemEedition extends MenuSubItem {
 		rlp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		iv.setLayoutParams(rlp);
 		iv.setImageResource(R.drawable.calendar);
+		iv.setContentDescription(context.getString(R.string.eedition_calendar, _displayText));
 
 		ll.addView(iv);
 
