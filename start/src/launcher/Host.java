@@ -15,6 +15,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -30,9 +31,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The app's host under Robolectric, as a device is the host of a user's taps: it starts the app from its
@@ -47,6 +54,7 @@ public class Host {
 	private final List<ActivityController<? extends Activity>> _stack = new ArrayList<>();
 	private final List<String> _elsewhere = new ArrayList<>();
 	private int _toasts = 0;
+	private final Map<String, String> _pages = new HashMap<>();
 
 	/** starts the app the way its launcher icon does (again: its screens closed first), and waits until its first screens have settled */
 	public Activity start() {
@@ -100,7 +108,7 @@ public class Host {
 	/** the screen: the activity's name, then the texts it shows (an open dialog's instead) */
 	public String screen() {
 		StringBuilder out = new StringBuilder("== " + name(current()) + " ==\n");
-		for (String line : texts(root()))
+		for (String line : current() == null ? new ArrayList<String>() : texts(root()))
 			out.append("  ").append(line).append('\n');
 		for (String other : _elsewhere)
 			out.append("  -> ").append(other).append('\n');
@@ -157,8 +165,10 @@ public class Host {
 				return view;
 		}
 		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text, whole);
+			// a frame's later children lie over the earlier ones (an open menu over the screen): the topmost first
+			int count = ((ViewGroup) view).getChildCount();
+			for (int i = 0; i < count; i++) {
+				View found = find(((ViewGroup) view).getChildAt(view instanceof FrameLayout ? count - 1 - i : i), text, whole);
 				if (found != null)
 					return found;
 			}
@@ -177,12 +187,14 @@ public class Host {
 	}
 
 	private void texts(View view, List<String> lines) {
-		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect()))
+		// a web view has no size here: its place on the screen is its parent's
+		View placed = view instanceof WebView ? (View) view.getParent() : view;
+		if (!view.isShown() || !placed.getGlobalVisibleRect(new Rect()))
 			return;
 		if (view instanceof WebView) {
 			ShadowWebView web = shadowOf((WebView) view);
 			String shown = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data
-					: web.getLastLoadData() != null ? web.getLastLoadData().data : web.getLastLoadedUrl();
+					: web.getLastLoadData() != null ? web.getLastLoadData().data : page(web.getLastLoadedUrl());
 			if (shown != null)
 				lines.add("web: " + shown.replaceAll("(?s)<(script|style).*?</\\1>", " ").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
 		} else if (view instanceof EditText) {
@@ -197,6 +209,17 @@ public class Host {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				texts(((ViewGroup) view).getChildAt(i), lines);
 		}
+	}
+
+	// the loaded url and its page, fetched once as the device's web view loads it (only the url when it cannot be had)
+	private String page(String url) {
+		return url == null || !url.startsWith("http") ? url : _pages.computeIfAbsent(url, u -> {
+			try (InputStream in = new URL(u).openStream()) {
+				return u + " " + new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			} catch (IOException e) {
+				return u;
+			}
+		});
 	}
 
 	/** runs the main looper with the clock, follows the started and finished activities, until the screen holds still */

@@ -164,6 +164,7 @@ public class StandIn {
 		weather = new Weather(this);
 		syncronex = new Syncronex(this);
 		piano = new Piano(this);
+		new Pages(this);
 		_http.start();
 	}
 

@@ -27,7 +27,7 @@ class ContactInfoActivity : MyNewsActivity() {
         findViewById<TextView>(R.id.publisherName).text = MyNewsApp.getPublisher(false)?.publisher
 
         findViewById<TextView>(R.id.contactAddress).text = getString(R.string.contact_info_post)
-        findViewById<TextView>(R.id.contactPhone).text = getString(R.string.contact_info_phone)
+        setupWebLinkedText(R.id.contactPhone, getString(R.string.contact_info_phone), "tel:")
         findViewById<TextView>(R.id.contactWiki).text = getString(R.string.contact_info_wiki)
 
         setupWebLinkedText(R.id.contactWeb, getString(R.string.contact_info_web))

@@ -117,7 +117,8 @@ public class ForcastActivity extends MyNewsActivity {
         public String getHighIcon(int i) {
             String name;
             switch (i) {
-                case 0:
+                case 0: name = "weather_clear";
+                    break;
                 case 1: name = "weather_few";
                     break;
                 case 2: name = "weather_broken";

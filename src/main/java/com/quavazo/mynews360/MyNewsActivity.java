@@ -22,6 +22,7 @@ import com.quavazo.mynews360.logic.ActivityLauncher;
 import com.quavazo.mynews360.logic.Ad;
 import com.quavazo.mynews360.logic.AdSettings;
 import com.quavazo.mynews360.logic.App360;
+import com.quavazo.mynews360.logic.AppConfig;
 import com.quavazo.mynews360.logic.AppMts;
 import com.quavazo.mynews360.logic.GTracker;
 import com.quavazo.mynews360.logic.MenuCategory;
@@ -221,7 +222,9 @@ public class MyNewsActivity extends AppCompatActivity {
         LinearLayout items = findViewById(R.id.menu);
         items.removeAllViews();
         for (MenuCategory category : buildMainMenu()) {
-            items.addView(category.getView(this)._layoutView);
+            MenuCategory.ViewHolder holder = category.getView(this);
+            category.updateView(this, holder);
+            items.addView(holder._layoutView);
         }
         findViewById(R.id.mainMenuFrag).setVisibility(View.VISIBLE);
     }
@@ -253,7 +256,8 @@ public class MyNewsActivity extends AppCompatActivity {
         sections.createSubItem("home", getString(R.string.MainMenuHome), "home", launchMenu(HomeActivity.class));
         if (MyNewsApp.NavItems != null) {
             for (final NavItem navItem : MyNewsApp.NavItems) {
-                if (!navItem.hasParentId()) {
+                // the weather has its own entry, with its image, below
+                if (!navItem.hasParentId() && !NavItem.NavItemType.WEATHER.type.equals(navItem.getType())) {
                     sections.createSubItem("nav" + navItem.getId(), navItem.getTitle(), navItem.getTitle(),
                             (view, context) -> {
                                 closeMainMenu();
@@ -322,7 +326,9 @@ public class MyNewsActivity extends AppCompatActivity {
             account.createSubItem("signin", getString(R.string.MainMenuSignInButton), "signin", launch(SignInActivity.class, null));
         }
         account.createSubItem("contact", getString(R.string.contact_info_menu_text), "contact", launch(ContactInfoActivity.class, null));
-        account.createSubItem("info", getString(R.string.MainMenuInfo), "info", launch(InfoActivity.class, null));
+        if (AppConfig.Companion.getInstance(this).getEnableDebugMode()) {
+            account.createSubItem("info", getString(R.string.MainMenuInfo), "info", launch(InfoActivity.class, null));
+        }
         return account;
     }
 

@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import com.quavazo.mynews360.api.WeatherAlert
+import com.quavazo.mynews360.logic.ActivityLauncher
 import com.quavazo.mynews360.logic.GTracker
 import com.quavazo.mynews360.logic.PortalSettings
 import com.quavazo.mynews360.logic.Tracking
@@ -14,7 +15,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * The weather alerts in force at the portal's zip code: each alert's title and text.
+ * The weather alerts in force at the portal's zip code: each alert's title and text; a tap opens its details.
  */
 class WeatherAlertsActivity : MyNewsActivity() {
 
@@ -53,6 +54,11 @@ class WeatherAlertsActivity : MyNewsActivity() {
             val item = layoutInflater.inflate(R.layout.weather_alerts_item, list, false)
             item.findViewById<TextView>(R.id.txTitle).text = alert.title
             item.findViewById<TextView>(R.id.txBody).text = alert.description
+            // a tap opens the alert on its own screen
+            item.setOnClickListener {
+                ActivityLauncher.launchWithBackstack(this, AlertDetailsActivity::class.java,
+                    Bundle().apply { putString("title", alert.title); putString("body", alert.description) })
+            }
             list.addView(item)
         }
     }
