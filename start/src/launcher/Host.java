@@ -135,7 +135,8 @@ public class Host {
 				if (v.isClickable() ? v.performClick() : list.performItemClick(v, position, list.getItemIdAtPosition(position)))
 					return;
 			}
-			if (v.isClickable() && v.performClick())
+			// a switch or a check box toggles itself without a listener
+			if (v.isClickable() && (v.performClick() || v instanceof CompoundButton))
 				return;
 		}
 		view.performClick();
