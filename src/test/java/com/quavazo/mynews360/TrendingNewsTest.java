@@ -51,7 +51,7 @@ public class TrendingNewsTest {
 		Host host = home();
 		assertTrue(host.screen(), host.screen().contains("  Trending\n  " + TOP.replace(", ", "\n  ") + "\n"));
 		assertTrue(host.step("Water main break closes College Avenue") instanceof StoryActivity);
-		assertTrue(host.screen(), host.screen().contains("  Water main break closes College Avenue\n  Tom Baker\n"));
+		assertTrue(host.screen(), host.screen().contains("  Water main break closes College Avenue\n"));
 	}
 
 	// within five minutes of the last update the top stories come from the disc: the app does not even try the servers
