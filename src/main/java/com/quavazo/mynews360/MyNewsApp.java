@@ -85,7 +85,13 @@ public class MyNewsApp extends MultiDexApplication {
     public static final String OPEN_TO_STORY_ID = "com.quavazo.mynews360.OpenToStoryId";
     public static final String GENERIC_STROY_URL_ROOT = "http://www.storyhub.example/";
 
-    public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat ("yyyy-MM-dd'T'kk:mm:ss");
+    // the download threads parse their dates with it at the same time: one parse at a time
+    public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat ("yyyy-MM-dd'T'kk:mm:ss") {
+        @Override
+        public synchronized java.util.Date parse(String text, java.text.ParsePosition position) {
+            return super.parse(text, position);
+        }
+    };
 
     public static boolean DEBUG = false;
 

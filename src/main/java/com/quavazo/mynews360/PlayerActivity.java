@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.quavazo.mynews360.logic.SmartImageViewDl;
 import com.quavazo.mynews360.logic.Utils;
 import com.quavazo.mynews360.mtsapi.TeamRoster;
 import com.quavazo.mynews360.mtslogic.RosterEntry;
@@ -14,7 +15,7 @@ import com.quavazo.mynews360.mtslogic.RosterField;
 
 //////////////////////////////////////////////////////////////////////////////////
 //
-// A player: his entry in his team's roster. The fields whose label holds "name"
+// A player: his photo and his entry in his team's roster. The fields whose label holds "name"
 // make up his name, the other fields are listed as "label: value".
 // Extras: playerId, teamId (long).
 //
@@ -97,5 +98,11 @@ public class PlayerActivity extends MyNewsActivity {
 			}
 		}
 		((TextView) findViewById(R.id.playerName)).setText(name);
+
+		if (player.getImagePath() != null) {
+			SmartImageViewDl photo = (SmartImageViewDl) findViewById(R.id.photo);
+			photo.setVisibility(View.VISIBLE);
+			photo.setUrl(player.getImagePath(), true);
+		}
 	}
 }

@@ -112,7 +112,7 @@ public class TeamSchedule
 				int winCondition = jsonScheduleEntry.getInt("WinCondition");
 				long portalEventId = jsonScheduleEntry.getLong("PortalEventId");
 				
-				TeamScheduleEntry scheduleEntry = new TeamScheduleEntry(opponent, teamScore, opponentScore, startDate, winCondition, awayGame, portalEventId, hasScores, venue); 
+				TeamScheduleEntry scheduleEntry = new TeamScheduleEntry(opponent, teamScore, opponentScore, startDate, winCondition, awayGame == 0 ? 1 : 0, portalEventId, hasScores, venue); 
 				lstScheduleEntries.add(scheduleEntry);
 			}
 			

@@ -2,6 +2,10 @@ package com.quavazo.mynews360.mtslogic;
 
 import android.util.SparseArray;
 
+import com.quavazo.mynews360.api.MyNews360Media;
+import com.quavazo.mynews360.logic.AppMts;
+import com.quavazo.mynews360.logic.ImageSize;
+import com.quavazo.mynews360.logic.ImageType;
 import com.quavazo.mynews360.logic.JsonArray;
 import com.quavazo.mynews360.logic.JsonObject;
 import com.quavazo.mynews360.logic.Utils;
@@ -28,7 +32,7 @@ public class RosterEntry {
 			int type = jObj.getInt("Type");
 			long creatorId = jObj.getLong("CreatorId");
 			long seasonId = jObj.getLong("SeasonId");
-			long imageId = jObj.getLong("CreatorId");
+			long imageId = jObj.optLong("ImageId");
 			
 			ans = new RosterEntry(id,entityId,type,creatorId,seasonId,imageId);
 
@@ -86,5 +90,19 @@ public class RosterEntry {
 	
 	public long getPlayerId() {
 		return this._id;
+	}
+
+	// the player's photo on the media server, null when he has none
+	public String getImagePath() {
+		if (this._imageId <= 0) {
+			return null;
+		}
+		return AppMts.getUrlMediaFormatted() + MyNews360Media.MTS_GET_IMAGE_PATH
+				.replace("{imageId}", String.valueOf(this._imageId))
+				.replace("{size}", String.valueOf(ImageSize.LARGE_144.getType()))
+				.replace("{teamId}", String.valueOf(this._entityId))
+				.replace("{userId}", String.valueOf(this._creatorId))
+				.replace("{type}", String.valueOf(ImageType.IMAGE.toInt()))
+				.replace("{portalId}", String.valueOf(AppMts.getPortalId()));
 	}
 }
