@@ -1,6 +1,11 @@
 package com.quavazo.mynews360;
 
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.FragmentContainerView;
 
 import com.quavazo.mynews360.api.Story;
 import com.quavazo.mynews360.logic.GTracker;
@@ -14,8 +19,8 @@ import java.util.List;
 
 //////////////////////////////////////////////////////////////////////////////////
 //
-// The news of the sports portal (an MTS start screen): its latest stories, more
-// as the list is scrolled down
+// The news of the sports portal (an MTS start screen): its featured stories,
+// then its latest stories, more as the list is scrolled down
 //
 //////////////////////////////////////////////////////////////////////////////////
 public class MtsNewsActivity extends MyNewsActivity {
@@ -32,6 +37,21 @@ public class MtsNewsActivity extends MyNewsActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.category_block_activity);
+
+		// the portal's featured stories (the trending block) above its latest ones, scrolled with them
+		ViewGroup list = (ViewGroup) findViewById(R.id.itemList);
+		ViewGroup scroll = (ViewGroup) list.getParent();
+		LinearLayout column = new LinearLayout(this);
+		column.setOrientation(LinearLayout.VERTICAL);
+		FragmentContainerView featured = new FragmentContainerView(this);
+		featured.setId(R.id.trendingNewsFragment);
+		featured.setVisibility(View.GONE);
+		scroll.removeView(list);
+		column.addView(featured);
+		column.addView(list);
+		scroll.addView(column);
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().add(R.id.trendingNewsFragment, new TrendingNewsFragment()).commit();
 
 		_helper = new BlockActivityHelper(this);
 		_helper.onCreate(findViewById(android.R.id.content), getSupportFragmentManager());

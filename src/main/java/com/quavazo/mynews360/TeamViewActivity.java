@@ -30,8 +30,8 @@ import java.util.ArrayList;
 //////////////////////////////////////////////////////////////////////////////////
 //
 // A team of the portal: its name and sport, the follow button (signed-in users
-// only), its season schedule and its roster. A game opens its event details,
-// a player his roster entry.
+// only), its season schedule and its roster, sorted by the column whose label
+// is tapped. A game opens its event details, a player his roster entry.
 // Extras: teamId, sportId (long), genderFilter (int), type, level.
 //
 //////////////////////////////////////////////////////////////////////////////////
@@ -188,17 +188,25 @@ public class TeamViewActivity extends MyNewsActivity {
 		}
 	}
 
-	private void showRoster(TeamRoster roster) {
+	private void showRoster(final TeamRoster roster) {
 		LinearLayout list = (LinearLayout) findViewById(R.id.llRoster);
 		if (roster == null || roster.getEntries().size() == 0) {
 			findViewById(R.id.tvNoRoster).setVisibility(View.VISIBLE);
 			return;
 		}
+		list.removeAllViews();
 
-		// a header row of the fields' labels, then a row a player
+		// a header row of the fields' labels (a tap on one sorts the roster by it), then a row a player
 		ViewGroup header = (ViewGroup) getLayoutInflater().inflate(R.layout.team_roster_item, list, false);
-		for (RosterField field : roster.getFields())
-			addRosterValue(header, field.getLabel());
+		for (final RosterField field : roster.getFields()) {
+			addRosterValue(header, field.getLabel()).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					roster.sort(field, false);
+					showRoster(roster);
+				}
+			});
+		}
 		list.addView(header);
 
 		for (final RosterEntry entry : roster.getEntries()) {
@@ -219,10 +227,11 @@ public class TeamViewActivity extends MyNewsActivity {
 		}
 	}
 
-	private void addRosterValue(ViewGroup row, String text) {
+	private TextView addRosterValue(ViewGroup row, String text) {
 		TextView value = (TextView) getLayoutInflater().inflate(R.layout.team_roster_value, row, false);
 		value.setText(text);
 		row.addView(value);
+		return value;
 	}
 
 	///////////////////////////////////////////////////////////////////////////////
