@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -68,7 +69,8 @@ public class Host {
 	}
 
 	/**
-	 * One step: "launch" starts the app again; "back"; "scroll" scrolls the shown lists to their ends; "name=text" types the text into the field of that id; "@name" taps the view of
+	 * One step: "launch" starts the app again; "back"; "scroll" scrolls the shown lists to their ends; "link url" taps a link of
+	 * the web page shown (its scripts do not run here); "name=text" types the text into the field of that id; "@name" taps the view of
 	 * that id; any other text taps the view that shows it (the whole text first, then a part of it).
 	 */
 	public Activity step(String what) {
@@ -80,6 +82,8 @@ public class Host {
 			activity.onBackPressed();
 		} else if (what.equals("scroll")) {
 			scrollDown(root());
+		} else if (what.startsWith("link ")) {
+			followLink(what.substring(5).trim());
 		} else if (what.startsWith("@")) {
 			View view = activity.findViewById(id(what.substring(1)));
 			if (view == null)
@@ -130,7 +134,43 @@ public class Host {
 			if (v.isClickable() && v.performClick())
 				return;
 		}
-		view.performClick();
+		if (!view.performClick())
+			touch(view);
+	}
+
+	// a finger's tap on the middle of the view, for the views that watch touches rather than clicks
+	private void touch(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long now = android.os.SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+			view.getRootView().dispatchTouchEvent(event);
+			event.recycle();
+		}
+	}
+
+	// as a tap on a link of a web page: the url, taken from the page's base, goes to the page's client, or else is loaded
+	private void followLink(String href) {
+		WebView web = webView(root());
+		if (web == null)
+			throw new IllegalArgumentException("No web page on " + name(current()));
+		ShadowWebView shown = shadowOf(web);
+		String url = shown.getLastLoadDataWithBaseURL() == null ? href : java.net.URI.create(shown.getLastLoadDataWithBaseURL().baseUrl).resolve(href).toString();
+		if (shown.getWebViewClient() == null || !shown.getWebViewClient().shouldOverrideUrlLoading(web, url))
+			web.loadUrl(url);
+	}
+
+	private WebView webView(View view) {
+		if (view instanceof WebView && view.isShown())
+			return (WebView) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			WebView web = webView(((ViewGroup) view).getChildAt(i));
+			if (web != null)
+				return web;
+		}
+		return null;
 	}
 
 	private void scrollDown(View view) {
