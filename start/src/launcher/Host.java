@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -15,9 +19,12 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.app.JobIntentService;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -32,17 +39,24 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.net.URI;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.Map;
 
 /**
  * The app's host under Robolectric, as a device is the host of a user's taps: it starts the app from its
  * launcher activity, lets its work finish, follows each activity that it starts (and back), shows the
- * screen (the activity's name and the texts it shows) and makes taps. The start command and the tests
- * drive the app through it.
+ * screen (the activity's name, the texts it shows and the images that say what they show) and makes taps.
+ * The start command and the tests drive the app through it.
  */
 public class Host {
 	private static final long SETTLED_MS = 1500;
@@ -51,6 +65,7 @@ public class Host {
 	private final List<ActivityController<? extends Activity>> _stack = new ArrayList<>();
 	private final List<String> _elsewhere = new ArrayList<>();
 	private int _toasts = 0;
+	private final Map<String, String> _pages = new HashMap<>();
 
 	/** starts the app the way its launcher icon does (again: its screens closed first), and waits until its first screens have settled */
 	public Activity start() {
@@ -73,8 +88,8 @@ public class Host {
 
 	/**
 	 * One step: "launch" starts the app again; "back"; "scroll" scrolls the shown lists to their ends; "swipe left" (or right) turns the shown pager to its
-	 * next (or previous) page; "name=text" types the text into the field of that id; "@name" taps the view of
-	 * that id; any other text taps the view that shows it (the whole text first, then a part of it), or a link of a web view.
+	 * next (or previous) page; "link url" taps a link of the web page shown (its scripts do not run here); "name=text" types the text into the field of that id;
+	 * "@name" taps the view of that id; any other text taps the view that shows it (the whole text first, then a part of it), or a link of a web view.
 	 */
 	public Activity step(String what) {
 		_elsewhere.clear();
@@ -90,6 +105,8 @@ public class Host {
 			if (pager == null)
 				throw new IllegalArgumentException("Nothing to swipe on " + name(activity));
 			pager.setCurrentItem(pager.getCurrentItem() + (what.equals("swipe left") ? 1 : -1), false);
+		} else if (what.startsWith("link ")) {
+			followLink(what.substring(5).trim());
 		} else if (what.startsWith("@")) {
 			View view = seenById(root(), id(what.substring(1)));
 			if (view == null)
@@ -112,7 +129,7 @@ public class Host {
 	/** the screen: the activity's name, then the texts it shows (an open dialog's instead) */
 	public String screen() {
 		StringBuilder out = new StringBuilder("== " + name(current()) + " ==\n");
-		for (String line : texts(root()))
+		for (String line : current() == null ? new ArrayList<String>() : texts(root()))
 			out.append("  ").append(line).append('\n');
 		for (String other : _elsewhere)
 			out.append("  -> ").append(other).append('\n');
@@ -141,17 +158,57 @@ public class Host {
 				if (v.isClickable() ? v.performClick() : list.performItemClick(v, position, list.getItemIdAtPosition(position)))
 					return;
 			}
-			if (v.isClickable() && v.performClick())
+			// a switch or a check box toggles itself without a listener
+			if (v.isClickable() && (v.performClick() || v instanceof CompoundButton))
 				return;
+			// a cell that takes its taps as touches
 			if (shadowOf(v).getOnTouchListener() != null) {
-				// a cell that takes its taps as touches: a finger down and up at its middle
-				long now = android.os.SystemClock.uptimeMillis();
-				for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
-					v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+				touch(v);
 				return;
 			}
 		}
-		view.performClick();
+		if (!view.performClick())
+			touch(view);
+	}
+
+	// a finger's tap on the middle of the view, for the views that watch touches rather than clicks
+	private void touch(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long now = android.os.SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+			view.getRootView().dispatchTouchEvent(event);
+			event.recycle();
+		}
+	}
+
+	// as a tap on a link of a web page: the url, taken from the page's base, goes to the page's client, or else is loaded
+	private void followLink(String href) {
+		WebView web = webView(root());
+		if (web == null)
+			throw new IllegalArgumentException("No web page on " + name(current()));
+		open(web, href);
+	}
+
+	private void open(WebView web, String href) {
+		ShadowWebView shown = shadowOf(web);
+		String url = shown.getLastLoadDataWithBaseURL() == null || shown.getLastLoadDataWithBaseURL().baseUrl == null ? href
+				: URI.create(shown.getLastLoadDataWithBaseURL().baseUrl).resolve(href).toString();
+		if (shown.getWebViewClient() == null || !shown.getWebViewClient().shouldOverrideUrlLoading(web, url))
+			web.loadUrl(url);
+	}
+
+	private WebView webView(View view) {
+		if (view instanceof WebView && seen(view))
+			return (WebView) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			WebView web = webView(((ViewGroup) view).getChildAt(i));
+			if (web != null)
+				return web;
+		}
+		return null;
 	}
 
 	private static final Pattern LINK = Pattern.compile("<a\\s[^>]*href\\s*=\\s*['\"]([^'\"]*)['\"][^>]*>(.*?)</a>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
@@ -165,10 +222,7 @@ public class Host {
 			for (Matcher link = LINK.matcher(page.data); link.find(); ) {
 				if (!link.group(2).replaceAll("<[^>]*>", "").toLowerCase().contains(text.toLowerCase()))
 					continue;
-				String url = page.baseUrl == null ? link.group(1) : URI.create(page.baseUrl).resolve(link.group(1)).toString();
-				android.webkit.WebViewClient client = shadowOf((WebView) view).getWebViewClient();
-				if (client == null || !client.shouldOverrideUrlLoading((WebView) view, url))
-					((WebView) view).loadUrl(url);
+				open((WebView) view, link.group(1));
 				return true;
 			}
 		}
@@ -234,14 +288,16 @@ public class Host {
 	private View find(View view, String text, boolean whole) {
 		if (!view.isShown())
 			return null;
-		if (view instanceof TextView) {
-			String shown = ((TextView) view).getText().toString().trim();
+		if (view instanceof TextView || described(view)) {
+			String shown = (view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription()).toString().trim();
 			if (whole ? shown.equalsIgnoreCase(text) : shown.toLowerCase().contains(text.toLowerCase()))
 				return view;
 		}
 		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text, whole);
+			// a frame's later children lie over the earlier ones (an open menu over the screen): the topmost first
+			int count = ((ViewGroup) view).getChildCount();
+			for (int i = 0; i < count; i++) {
+				View found = find(((ViewGroup) view).getChildAt(view instanceof FrameLayout ? count - 1 - i : i), text, whole);
 				if (found != null)
 					return found;
 			}
@@ -267,7 +323,7 @@ public class Host {
 		if (view instanceof WebView) {
 			ShadowWebView web = shadowOf((WebView) view);
 			String shown = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data
-					: web.getLastLoadData() != null ? web.getLastLoadData().data : web.getLastLoadedUrl();
+					: web.getLastLoadData() != null ? web.getLastLoadData().data : page(web.getLastLoadedUrl());
 			if (shown != null)
 				lines.add("web: " + shown.replaceAll("(?s)<(script|style).*?</\\1>", " ").replaceAll("(?s)<(\\w+)[^>]*display:\\s*none[^>]*>.*?</\\1>", " ")
 						.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
@@ -278,11 +334,24 @@ public class Host {
 			String text = ((TextView) view).getText().toString().trim().replaceAll("\\s*\n\\s*", " / ");
 			if (!text.isEmpty())
 				lines.add(view instanceof CompoundButton ? (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") + text : text);
+		} else if (described(view)) {
+			lines.add("image: " + view.getContentDescription());
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				texts(((ViewGroup) view).getChildAt(i), lines);
 		}
+	}
+
+	// the loaded url and its page, fetched once as the device's web view loads it (only the url when it cannot be had)
+	private String page(String url) {
+		return url == null || !url.startsWith("http") ? url : _pages.computeIfAbsent(url, u -> {
+			try (InputStream in = new URL(u).openStream()) {
+				return u + " " + new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			} catch (IOException e) {
+				return u;
+			}
+		});
 	}
 
 	/** runs the main looper with the clock, follows the started and finished activities, until the screen holds still */
@@ -362,7 +431,35 @@ public class Host {
 				moved = true;
 			}
 		}
-		return moved;
+		return runJobs() || moved;
+	}
+
+	// runs the work that the app gave the job scheduler for its JobIntentServices, as the system does
+	private boolean runJobs() {
+		JobScheduler scheduler = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
+		boolean ran = false;
+		for (JobInfo job : scheduler.getAllPendingJobs()) {
+			try {
+				Class<?> type = Class.forName(job.getService().getClassName());
+				if (!JobIntentService.class.isAssignableFrom(type))
+					continue;
+				scheduler.cancel(job.getId());
+				Service service = Robolectric.buildService(type.asSubclass(Service.class)).create().get();
+				Method work = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+				work.setAccessible(true);
+				work.invoke(service, new Intent().setComponent(job.getService()));
+				service.onDestroy();
+				ran = true;
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return ran;
+	}
+
+	/** an image that says what it shows (as a screen reader reads it), not a button */
+	private static boolean described(View view) {
+		return view instanceof ImageView && !view.isClickable() && view.getContentDescription() != null;
 	}
 
 	private static int id(String name) {

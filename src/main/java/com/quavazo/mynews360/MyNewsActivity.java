@@ -22,6 +22,7 @@ import com.quavazo.mynews360.logic.ActivityLauncher;
 import com.quavazo.mynews360.logic.Ad;
 import com.quavazo.mynews360.logic.AdSettings;
 import com.quavazo.mynews360.logic.App360;
+import com.quavazo.mynews360.logic.AppConfig;
 import com.quavazo.mynews360.logic.AppMts;
 import com.quavazo.mynews360.logic.GTracker;
 import com.quavazo.mynews360.logic.MenuCategory;
@@ -221,7 +222,9 @@ public class MyNewsActivity extends AppCompatActivity {
         LinearLayout items = findViewById(R.id.menu);
         items.removeAllViews();
         for (MenuCategory category : buildMainMenu()) {
-            items.addView(category.getView(this)._layoutView);
+            MenuCategory.ViewHolder holder = category.getView(this);
+            category.updateView(this, holder);
+            items.addView(holder._layoutView);
         }
         findViewById(R.id.mainMenuFrag).setVisibility(View.VISIBLE);
     }
@@ -255,7 +258,8 @@ public class MyNewsActivity extends AppCompatActivity {
             for (final NavItem navItem : MyNewsApp.NavItems) {
                 boolean excluded = NavItem.NavItemType.PHOTOS.type.equals(navItem.getType()) ? AppMts.PhotosExcluded()
                         : NavItem.NavItemType.VIDEOS.type.equals(navItem.getType()) && AppMts.VideosExcluded();
-                if (!navItem.hasParentId() && !excluded) {
+                // the weather has its own entry, with its image, below
+                if (!navItem.hasParentId() && !excluded && !NavItem.NavItemType.WEATHER.type.equals(navItem.getType())) {
                     sections.createSubItem("nav" + navItem.getId(), navItem.getTitle(), navItem.getTitle(),
                             (view, context) -> {
                                 closeMainMenu();
@@ -324,7 +328,9 @@ public class MyNewsActivity extends AppCompatActivity {
             account.createSubItem("signin", getString(R.string.MainMenuSignInButton), "signin", launch(SignInActivity.class, null));
         }
         account.createSubItem("contact", getString(R.string.contact_info_menu_text), "contact", launch(ContactInfoActivity.class, null));
-        account.createSubItem("info", getString(R.string.MainMenuInfo), "info", launch(InfoActivity.class, null));
+        if (AppConfig.Companion.getInstance(this).getEnableDebugMode()) {
+            account.createSubItem("info", getString(R.string.MainMenuInfo), "info", launch(InfoActivity.class, null));
+        }
         return account;
     }
 
