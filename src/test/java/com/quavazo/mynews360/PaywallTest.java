@@ -61,9 +61,10 @@ public class PaywallTest {
 		screen = steps("back", "State", "Turnpike tolls", "Sign in", "username=pat@example.com", "password=reader123", "Submit");
 		assertTrue(screen, screen.contains("== StoryActivity ==") && screen.contains(PREVIEW + " You have no free stories left.\n"));
 
-		// a subscriber reads it whole
+		// a subscriber (from the next sign-in) reads it whole
 		standIn.users.subscribe("pat@example.com", "DailyHerald");
-		screen = steps("launch", "@mainMenuButton", "News", "State", "Turnpike tolls");
+		screen = steps("launch", "@mainMenuButton", "Sign Out", "@mainMenuButton", "Sign In", "username=pat@example.com", "password=reader123", "Submit",
+				"@mainMenuButton", "News", "State", "Turnpike tolls");
 		assertTrue(screen, screen.contains("web: Drivers will pay about four percent more on the turnpike beginning January 5. More details") && !screen.contains(PREVIEW));
 	}
 }

@@ -47,7 +47,7 @@ public class VideoActivityTest {
 		AppMts.excludeVideos();
 		host.step("launch");
 		host.step("@mainMenuButton");
-		assertTrue(host.screen(), host.screen().contains("\n  Photos\n  Weather\n"));
+		assertTrue(host.screen(), host.screen().contains("\n  Photos\n  Perks\n"));
 		assertFalse(host.screen(), host.screen().contains("\n  Videos\n"));
 	}
 }
