@@ -1,5 +1,7 @@
 package com.quavazo.mynews360;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -11,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import launcher.Host;
 import standin.StandIn;
 
-/** A category's screen: its overview, a tab a sub-category, a tapped story opened in the reader. */
+/** A category's screen: its overview, a tab a sub-category, a tapped story opened in the reader, breaking news marked, an empty sub-category. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryBlockActivityTest {
 	private StandIn standIn;
@@ -49,5 +51,18 @@ public class CategoryBlockActivityTest {
 		screen = host.screen();
 		assertTrue(screen, screen.contains("  Library extends weekend hours\n  Mary Ellis\n"));
 		assertTrue(screen, screen.contains("web: The public library will stay open until 8 p.m. on Saturdays starting next month."));
+
+		// the same stories marked under breaking news only
+		assertNull(Host.seenById(host.step("back").getWindow().getDecorView(), R.id.breakingNewsMark));
+		for (String step : new String[] {"back", "@mainMenuButton", "More"})
+			host.step(step);
+		assertNotNull(Host.seenById(host.step("Breaking News").getWindow().getDecorView(), R.id.breakingNewsMark));
+
+		for (String step : new String[] {"back", "back", "@mainMenuButton", "Sports"})
+			host.step(step);
+		host.step("Youth");
+		assertTrue(host.screen(), host.screen().endsWith("  Youth
+  There are no stories in this list.
+"));
 	}
 }
