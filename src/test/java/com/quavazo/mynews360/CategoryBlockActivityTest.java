@@ -61,8 +61,6 @@ public class CategoryBlockActivityTest {
 		for (String step : new String[] {"back", "back", "@mainMenuButton", "Sports"})
 			host.step(step);
 		host.step("Youth");
-		assertTrue(host.screen(), host.screen().endsWith("  Youth
-  There are no stories in this list.
-"));
+		assertTrue(host.screen(), host.screen().endsWith("  Youth\n  There are no stories in this list.\n"));
 	}
 }
