@@ -3,8 +3,11 @@ package com.quavazo.mynews360.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.core.JsonFactory;
+import com.quavazo.mynews360.logic.App360;
+import com.quavazo.mynews360.logic.DownloadOptions;
 import com.quavazo.mynews360.logic.TagType;
 
 import org.junit.Test;
@@ -13,8 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import standin.StandIn;
 
-/** The 360 portal's stories as the app reads them: a list's light stories, a whole story with and without its optional parts. */
+/** The 360 portal's stories as the app reads them: a list's light stories, a whole story with and without its optional parts, a list downloaded with and without its options. */
 @RunWith(RobolectricTestRunner.class)
 public class MyNews360StoryTest {
 	private static MyNews360Story full(String json) throws Exception {
@@ -65,5 +69,21 @@ public class MyNews360StoryTest {
 		assertNull(story.getAuthorInfo());
 		assertNull(story.findTagByLinkType(TagType.AccessType));
 		assertNull(story.getPostDate());
+	}
+
+	@Test
+	public void aListIsParsedWithoutOptionsAndOnlyDownloadedWithDontParse() throws Exception {
+		StandIn standIn = StandIn.start();
+		try {
+			// as the splash starts the portal
+			assertTrue(App360.initialize());
+			List<MyNews360Story> stories = MyNews360Story.Companion.download(3, 12, 1, 25, null);
+			assertEquals(2, stories.size());
+			assertEquals("State budget talks stall over school funding", stories.get(0).getTitle());
+			assertTrue(stories.get(1).getImageLinks().get(0).endsWith("/image/5005/1/0/0/0/1/"));
+			assertNull(MyNews360Story.Companion.download(3, 12, 1, 25, DownloadOptions.dontParse()));
+		} finally {
+			standIn.stop();
+		}
 	}
 }

@@ -3,7 +3,9 @@ package com.quavazo.mynews360.mts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.quavazo.mynews360.MtsNewsActivity;
@@ -14,6 +16,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.time.Duration;
 
 import launcher.Host;
 import standin.StandIn;
@@ -86,6 +90,9 @@ public class SignUpTest {
 			host.step("@signUpButton");
 			String screen = host.screen();
 			assertTrue(step[0] + "\n" + screen, screen.contains(step[1]) && host.current() instanceof SignUpActivity);
+			// read, the message goes (a snackbar's long time) before the next try
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			host.settle();
 		}
 		assertFalse(User.isSignedIn());
 	}
