@@ -51,6 +51,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * The app's host under Robolectric, as a device is the host of a user's taps: it starts the app from its
@@ -101,7 +102,7 @@ public class Host {
 		} else if (what.equals("scroll")) {
 			scrollDown(root());
 		} else if (what.equals("swipe left") || what.equals("swipe right")) {
-			ViewPager pager = pager(root());
+			ViewPager pager = (ViewPager) seen(root(), shown -> shown instanceof ViewPager);
 			if (pager == null)
 				throw new IllegalArgumentException("Nothing to swipe on " + name(activity));
 			pager.setCurrentItem(pager.getCurrentItem() + (what.equals("swipe left") ? 1 : -1), false);
@@ -186,7 +187,7 @@ public class Host {
 
 	// as a tap on a link of a web page: the url, taken from the page's base, goes to the page's client, or else is loaded
 	private void followLink(String href) {
-		WebView web = webView(root());
+		WebView web = (WebView) seen(root(), shown -> shown instanceof WebView);
 		if (web == null)
 			throw new IllegalArgumentException("No web page on " + name(current()));
 		open(web, href);
@@ -198,17 +199,6 @@ public class Host {
 				: URI.create(shown.getLastLoadDataWithBaseURL().baseUrl).resolve(href).toString();
 		if (shown.getWebViewClient() == null || !shown.getWebViewClient().shouldOverrideUrlLoading(web, url))
 			web.loadUrl(url);
-	}
-
-	private WebView webView(View view) {
-		if (view instanceof WebView && seen(view))
-			return (WebView) view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			WebView web = webView(((ViewGroup) view).getChildAt(i));
-			if (web != null)
-				return web;
-		}
-		return null;
 	}
 
 	private static final Pattern LINK = Pattern.compile("<a\\s[^>]*href\\s*=\\s*['\"]([^'\"]*)['\"][^>]*>(.*?)</a>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
@@ -241,33 +231,21 @@ public class Host {
 		return view.isShown() && place.getGlobalVisibleRect(new Rect());
 	}
 
-	/** the view of that id on the screen (of a pager's pages, the page shown), null when none is seen */
-	public static View seenById(View view, int id) {
-		if (view.getId() == id && seen(view))
+	/** the first view on the screen that the test takes (of a pager's pages, the page shown), null when none is seen */
+	public static View seen(View view, Predicate<View> which) {
+		if (which.test(view) && seen(view))
 			return view;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = seenById(((ViewGroup) view).getChildAt(i), id);
-				if (found != null)
-					return found;
-			}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = seen(((ViewGroup) view).getChildAt(i), which);
+			if (found != null)
+				return found;
 		}
 		return null;
 	}
 
-	private ViewPager pager(View view) {
-		if (!view.isShown())
-			return null;
-		if (view instanceof ViewPager)
-			return (ViewPager) view;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ViewPager pager = pager(((ViewGroup) view).getChildAt(i));
-				if (pager != null)
-					return pager;
-			}
-		}
-		return null;
+	/** the view of that id on the screen, null when none is seen */
+	public static View seenById(View view, int id) {
+		return seen(view, shown -> shown.getId() == id);
 	}
 
 	private void scrollDown(View view) {

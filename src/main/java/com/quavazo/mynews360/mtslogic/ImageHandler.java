@@ -39,12 +39,17 @@ public class ImageHandler {
 	}
 
 	private String getPath() {
+		return getPath(_teamId, LOGO_SIZE, _teamId, 0, ImageType.TEAM_LOGO);
+	}
+
+	// an image of the portal's media server
+	public static String getPath(long imageId, ImageSize size, long teamId, long userId, ImageType type) {
 		return AppMts.getUrlMediaFormatted() + MyNews360Media.MTS_GET_IMAGE_PATH
-				.replace("{imageId}", String.valueOf(_teamId))
-				.replace("{size}", String.valueOf(LOGO_SIZE.getType()))
-				.replace("{teamId}", String.valueOf(_teamId))
-				.replace("{userId}", "0")
-				.replace("{type}", String.valueOf(ImageType.TEAM_LOGO.toInt()))
+				.replace("{imageId}", String.valueOf(imageId))
+				.replace("{size}", String.valueOf(size.getType()))
+				.replace("{teamId}", String.valueOf(teamId))
+				.replace("{userId}", String.valueOf(userId))
+				.replace("{type}", String.valueOf(type.toInt()))
 				.replace("{portalId}", String.valueOf(AppMts.getPortalId()));
 	}
 

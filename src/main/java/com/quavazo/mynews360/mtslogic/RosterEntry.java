@@ -2,8 +2,6 @@ package com.quavazo.mynews360.mtslogic;
 
 import android.util.SparseArray;
 
-import com.quavazo.mynews360.api.MyNews360Media;
-import com.quavazo.mynews360.logic.AppMts;
 import com.quavazo.mynews360.logic.ImageSize;
 import com.quavazo.mynews360.logic.ImageType;
 import com.quavazo.mynews360.logic.JsonArray;
@@ -97,12 +95,6 @@ public class RosterEntry {
 		if (this._imageId <= 0) {
 			return null;
 		}
-		return AppMts.getUrlMediaFormatted() + MyNews360Media.MTS_GET_IMAGE_PATH
-				.replace("{imageId}", String.valueOf(this._imageId))
-				.replace("{size}", String.valueOf(ImageSize.LARGE_144.getType()))
-				.replace("{teamId}", String.valueOf(this._entityId))
-				.replace("{userId}", String.valueOf(this._creatorId))
-				.replace("{type}", String.valueOf(ImageType.IMAGE.toInt()))
-				.replace("{portalId}", String.valueOf(AppMts.getPortalId()));
+		return ImageHandler.getPath(this._imageId, ImageSize.LARGE_144, this._entityId, this._creatorId, ImageType.IMAGE);
 	}
 }
