@@ -156,7 +156,8 @@ public class Host {
 			if (v.getParent() instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) v.getParent();
 				int position = list.getPositionForView(v);
-				if (v.isClickable() ? v.performClick() : list.performItemClick(v, position, list.getItemIdAtPosition(position)))
+				// a row that takes its own clicks is clicked once, below
+				if (!v.isClickable() && list.performItemClick(v, position, list.getItemIdAtPosition(position)))
 					return;
 			}
 			// a switch or a check box toggles itself without a listener
