@@ -52,6 +52,13 @@ public class SpeechEngine extends ShadowTextToSpeech {
 	}
 
 	@Implementation
+	protected void shutdown() {
+		// an engine shut down is silent, stopped first or not
+		stop();
+		super.shutdown();
+	}
+
+	@Implementation
 	protected boolean isSpeaking() {
 		synchronized (SpeechEngine.class) {
 			return _speaker == this;
