@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
+import android.app.job.JobWorkItem;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -33,8 +34,12 @@ import com.quavazo.mynews360.SplashActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -426,7 +431,8 @@ public class Host {
 				Service service = Robolectric.buildService(type.asSubclass(Service.class)).create().get();
 				Method work = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
 				work.setAccessible(true);
-				work.invoke(service, new Intent().setComponent(job.getService()));
+				for (Intent intent : ((Scheduler) Shadow.extract(scheduler)).work(job.getId()))
+					work.invoke(service, intent);
 				service.onDestroy();
 				ran = true;
 			} catch (ReflectiveOperationException e) {
@@ -434,6 +440,23 @@ public class Host {
 			}
 		}
 		return ran;
+	}
+
+	/** the job scheduler, which keeps the work enqueued for a job until it runs, as the system does; registered in robolectric.properties */
+	@Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+	public static class Scheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+		private final Map<Integer, List<Intent>> _work = new HashMap<>();
+
+		@Implementation
+		public int enqueue(JobInfo job, JobWorkItem item) {
+			_work.computeIfAbsent(job.getId(), id -> new ArrayList<>()).add(item.getIntent());
+			return super.enqueue(job, item);
+		}
+
+		List<Intent> work(int job) {
+			List<Intent> work = _work.remove(job);
+			return work == null ? List.of() : work;
+		}
 	}
 
 	/** an image that says what it shows (as a screen reader reads it), not a button */
