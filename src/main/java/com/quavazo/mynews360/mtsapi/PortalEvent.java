@@ -76,6 +76,8 @@ public class PortalEvent extends EventBase implements Comparable<PortalEvent>
             return null;
 
         PortalEvent pe = (PortalEvent)parseFromJson((EventBase)portalEvent, obj, isScore);
+        if (pe == null)
+            return null;
 
         try {
             if (obj.has("Name"))
@@ -127,7 +129,8 @@ public class PortalEvent extends EventBase implements Comparable<PortalEvent>
                 JSONObject obj = peList.getJSONObject(i);
                 pe = new PortalEvent();
                 pe = parseFromJson(pe, obj, isScore);
-                each.add(pe);
+                if (pe != null)
+                    each.add(pe);
             }
             return each;
         } catch (JSONException e) {

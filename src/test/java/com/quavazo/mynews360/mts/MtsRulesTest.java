@@ -35,6 +35,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import standin.StandIn;
+import standin.StandIn.Reply;
 
 /** The rules that the MTS jobs rest on, through the app's own requests to the stand-in. */
 @RunWith(MtsRunner.class)
@@ -74,6 +75,15 @@ public class MtsRulesTest {
 		// football: the game of ten days ago is no longer a score, the game in ten days not yet on the schedules
 		assertEquals(List.of(5001L, 5002L), ids(PortalEvent.getPortalScores(1, 50, 1, 1).Results));
 		assertEquals(List.of(5003L, 5004L), ids(PortalEvent.getPortalSchedules(1, 50, 1, 1).Results));
+	}
+
+	@Test
+	public void aGameOfAFieldOfTheWrongTypeIsLeftOutAndTheOthersKept() {
+		// the first game's home team and the second's id are not numbers: the third is still a score
+		String date = ", \"Period\": \"F\", \"StartDate\": {\"Date\": \"2026-01-02T19:00:00\"}}";
+		standIn.route("portal/events/page", request -> Reply.text("application/json",
+				"[{\"Id\": 5098, \"HomeTeamId\": \"x\"" + date + ", {\"Id\": \"x\", \"Name\": \"\"" + date + ", {\"Id\": 5099" + date + "]"));
+		assertEquals(List.of(5099L), ids(PortalEvent.getPortalScores(1, 50, -1, 0).Results));
 	}
 
 	@Test
