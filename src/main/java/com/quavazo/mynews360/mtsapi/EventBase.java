@@ -142,7 +142,7 @@ public abstract class EventBase {
 				teamScore.mStartDate = new MtsDate(startDateDate, startDateZone, startDate);
 
 			} else {
-				teamScore.mStartDate = new MtsDate("", "", null);
+				teamScore.mStartDate = new MtsDate("", "", Calendar.getInstance());
 			}
 			if (jsonScore.has("WinCondition")) {
 				teamScore.mWinCondition = jsonScore.getInt("WinCondition");

@@ -81,7 +81,7 @@ public class TeamSchedule
 				boolean hasScores = jsonScheduleEntry.getBoolean("HasScores");
 				int awayGame = jsonScheduleEntry.getInt("AwayGame");
 				
-				MtsDate startDate = new MtsDate("", "", null);
+				MtsDate startDate = new MtsDate("", "", Calendar.getInstance());
 				if(jsonScheduleEntry.has("StartDate"))
 				{
 					JSONObject jsonStartDate = jsonScheduleEntry.getJSONObject("StartDate");

@@ -22,6 +22,7 @@ import com.quavazo.mynews360.mtslogic.TeamScheduleEntry;
 import com.quavazo.mynews360.network.PortalNewsFeaturedRequest;
 import com.quavazo.mynews360.network.PortalNewsRecentRequest;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -79,15 +80,15 @@ public class MtsRulesTest {
 
 	@Test
 	public void aGameOfAFieldOfTheWrongTypeIsLeftOutAndTheOthersKept() {
-		// the first game's home team and the second's id are not numbers: the third is still a score
+		// the first game's home team and the second's id are not numbers: the third is still a score, as is a game without its date
 		String date = ", \"Period\": \"F\", \"StartDate\": {\"Date\": \"2026-01-02T19:00:00\"}}";
-		standIn.route("portal/events/page", request -> Reply.text("application/json",
-				"[{\"Id\": 5098, \"HomeTeamId\": \"x\"" + date + ", {\"Id\": \"x\", \"Name\": \"\"" + date + ", {\"Id\": 5099" + date + "]"));
-		assertEquals(List.of(5099L), ids(PortalEvent.getPortalScores(1, 50, -1, 0).Results));
+		standIn.route("portal/events/page", request -> Reply.text("application/json", "[{\"Id\": 5098, \"HomeTeamId\": \"x\"" + date
+				+ ", {\"Id\": \"x\", \"Name\": \"\"" + date + ", {\"Id\": 5099" + date + ", {\"Id\": 5097, \"Period\": \"F\"}]"));
+		assertEquals(List.of(5099L, 5097L), ids(PortalEvent.getPortalScores(1, 50, -1, 0).Results));
 	}
 
 	@Test
-	public void aTeamsScheduleTellsItsHomeGamesFromItsAwayGames() {
+	public void aTeamsScheduleTellsItsHomeGamesFromItsAwayGames() throws Exception {
 		TeamSchedule.getTeamSchedule(3001);
 		assertEquals("Central Eagles Varsity schedule", TeamSchedule.getScheduleTitle());
 		List<String> games = new ArrayList<>();
@@ -95,6 +96,12 @@ public class MtsRulesTest {
 			games.add((entry.isHome() ? "vs " : "at ") + entry.getOpponent() + " " + entry.getWinCondition() + entry.getTeamScore() + "-" + entry.getOpponentScore());
 		assertEquals(List.of("vs Bellefonte Red Raiders W35-7", "at Bellefonte Red Raiders W24-21", "vs State High Lions W28-14",
 				"at State High Lions 0-0", "at Bellefonte Red Raiders 0-0"), games);
+
+		// an entry without its date is kept with the others
+		String entry = "{\"Weeks\": 0, \"Opponent\": \"State High Lions\", \"Venue\": \"\", \"TeamScore\": 0, \"OpponentScore\": 0, "
+				+ "\"HasScores\": false, \"AwayGame\": 1, \"WinCondition\": 0, \"PortalEventId\": 0";
+		TeamSchedule.parseFromJson(new JSONArray("[{\"Entries\": [" + entry + ", \"StartDate\": {\"Date\": \"2026-01-02T19:00:00\"}}, " + entry + "}]}]"));
+		assertEquals(2, TeamSchedule.getScheduleEntries().size());
 	}
 
 	@Test
