@@ -24,7 +24,8 @@ class SportsSelectViewActivity : MyNewsActivity(),
     private val blocks = ArrayList<HomeScreenFragment>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // the blocks are made again, in new rows, so none is restored before them
+        super.onCreate(null)
         // the layout goes under the header, into the content frame
         setContentView(R.layout.activity_sports_select_view)
         binding = ActivitySportsSelectViewBinding.bind(findViewById<ViewGroup>(R.id.content)!!.getChildAt(0))

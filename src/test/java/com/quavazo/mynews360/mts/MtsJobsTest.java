@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
+import com.quavazo.mynews360.BlockFragment;
 import com.quavazo.mynews360.EventDetailsActivity;
 import com.quavazo.mynews360.MtsNewsActivity;
 import com.quavazo.mynews360.MyTeamsActivity;
@@ -25,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -176,6 +178,9 @@ public class MtsJobsTest {
 	public void aSportOpensItsScores() {
 		String sports = start("@mainMenuButton", "Sports");
 		assertTrue(sports, sports.contains("Boys Football\n  Boys Basketball\n  Girls Basketball\n  Boys Soccer\n  Girls Soccer\n  Girls Volleyball"));
+		// turned (the screen made again, as a rotation makes it): the same sports, each once
+		SportsSelectViewActivity turned = Robolectric.buildActivity(SportsSelectViewActivity.class, host.current().getIntent()).setup().recreate().get();
+		assertEquals(6, turned.getSupportFragmentManager().getFragments().stream().filter(BlockFragment.class::isInstance).count());
 		assertTrue(host.step("Girls Basketball") instanceof ScoresActivity);
 		String scores = host.screen();
 		assertTrue(scores, scores.contains("Varsity Basketball\n  Bald Eagle Lady Eagles\n  32\n  Bellefonte Wildcats\n  61"));
