@@ -218,7 +218,8 @@ public abstract class EventBase {
 	}
 	
 	public boolean isScore() {
-		return this.mIsScore;
+		// no flag: a score once a team has points, as getDisplayTime() shows it
+		return this.mIsScore != null ? this.mIsScore : (mAwayFinal > 0 || mHomeFinal > 0);
 	}
 
 	public boolean excludeStanding() {

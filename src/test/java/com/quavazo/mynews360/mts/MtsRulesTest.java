@@ -149,8 +149,10 @@ public class MtsRulesTest {
 		assertEquals(List.of(), ids(PortalEvent.getEventsCoverageList(PortalSettings.getScoresStart(), PortalSettings.getSchedulesEnd())));
 		assertTrue(PortalEvent.checkPin("4321"));
 		// Central's games of the two weeks, of all its teams
-		assertEquals(List.of(5002L, 5021L, 5001L, 5006L, 5012L, 5022L, 5004L),
-				ids(PortalEvent.getEventsCoverageList(PortalSettings.getScoresStart(), PortalSettings.getSchedulesEnd())));
+		List<PortalEvent> covered = PortalEvent.getEventsCoverageList(PortalSettings.getScoresStart(), PortalSettings.getSchedulesEnd());
+		assertEquals(List.of(5002L, 5021L, 5001L, 5006L, 5012L, 5022L, 5004L), ids(covered));
+		// they come with no score flag: a game with points is a score, one not yet played is not
+		assertTrue(covered.get(2).isScore() && !covered.get(6).isScore());
 	}
 
 	@Test
