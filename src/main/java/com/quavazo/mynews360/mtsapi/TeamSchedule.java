@@ -51,6 +51,7 @@ public class TeamSchedule
 		}
 		TeamSchedule teamSchedule = new TeamSchedule();
 		lstScheduleEntries = new ArrayList<TeamScheduleEntry>();
+		scheduleTitle = "";
 		
 		
 		try
@@ -128,6 +129,7 @@ public class TeamSchedule
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 	    
 		return teamSchedule;
