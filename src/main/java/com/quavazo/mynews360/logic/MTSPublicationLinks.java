@@ -53,10 +53,10 @@ public class MTSPublicationLinks {
         try {
             for (int i = 0; i < linkArray.length(); i++) {
 
-                JsonObject linkJson = linkArray.getJsonObject(i);
+                JsonObject linkJson = JsonObject.from(linkArray.optJSONObject(i));
 
                 if (linkJson == null)
-                    return;
+                    continue;
 
                 MTSPublicationLinks.parse(linkJson);
             }

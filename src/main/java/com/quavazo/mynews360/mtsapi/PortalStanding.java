@@ -25,7 +25,8 @@ public class PortalStanding extends Standing
 			for (int i = 0; i < jAry.length(); ++i) {
 				JSONObject obj = jAry.getJSONObject(i);
 				tmp = parse(obj);
-				each.add(tmp);
+				if (tmp != null)
+					each.add(tmp);
 			}
 			return each;
 		} catch (Exception e) { return null; }
