@@ -157,7 +157,7 @@ public abstract class EventBase {
 	public abstract EventType getType();
 
 	public String getHomeFinal() {
-		if (mIsScore == null && (mHomeFinal == 0 || mAwayFinal == 0)) {
+		if (mIsScore == null && (mHomeFinal == 0 && mAwayFinal == 0)) {
 			return "";
 		}
 		else if(mIsScore != null && mIsScore == false) {
@@ -168,7 +168,7 @@ public abstract class EventBase {
 	}
 
 	public String getAwayFinal() {
-		if (mIsScore == null && (mHomeFinal == 0 || mAwayFinal == 0)) {
+		if (mIsScore == null && (mHomeFinal == 0 && mAwayFinal == 0)) {
 			return "";
 		}
 		else if(mIsScore != null && mIsScore == false) {

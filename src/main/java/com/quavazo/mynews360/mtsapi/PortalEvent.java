@@ -398,6 +398,8 @@ public class PortalEvent extends EventBase implements Comparable<PortalEvent>
     {
     	this.mHomeFinal = pe.mHomeFinal;
         this.mAwayFinal = pe.mAwayFinal;
+        this.mHomeScores = pe.mHomeScores;
+        this.mAwayScores = pe.mAwayScores;
         this.mPeriod = pe.mPeriod;
         this.mStartDate = pe.mStartDate;
         this.mHasLiveCoverage = pe.mHasLiveCoverage;
