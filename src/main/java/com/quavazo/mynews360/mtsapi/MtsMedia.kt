@@ -13,7 +13,7 @@ class MtsMedia : MyNews360Media() {
     override fun getBitmapPath(imageSize: ImageSize): String =
         AppMts.getUrlMediaFormatted() + "image/{imageId}/{size}/{teamId}/{userId}/{type}/{portalId}/"
             .replace("{imageId}", id.toString())
-            .replace("{size}", 1.toString())
+            .replace("{size}", imageSize.type.toString())
             .replace("{teamId}", entityId.toString())
             .replace("{userId}", createdBy.toString())
             .replace("{type}", "0")
