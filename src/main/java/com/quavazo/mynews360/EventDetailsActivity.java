@@ -112,7 +112,6 @@ public class EventDetailsActivity extends MyNewsActivity {
 		layoutFile += "\t\t\t\t\tanchors[i].onclick = function() { return false ; };";
 		layoutFile += "\t\t\t\t}";
 		layoutFile += "\t\t\t});";
-		layoutFile += "           awayTeamNamePosCon";
 		layoutFile += "\t\t</script>";
 		layoutFile += "\t</head>";
 

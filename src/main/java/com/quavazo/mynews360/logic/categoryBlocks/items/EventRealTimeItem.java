@@ -51,6 +51,7 @@ public class EventRealTimeItem extends StoryItem {
     private void fill(ViewGroup inflated) {
         String result = null;
 
+        inflated.setVisibility(View.VISIBLE);
         if (!User.isSignedIn()) {
             result = _context.getString(R.string.RealTimeScoresSubLoggedOut);
         } else if (!User.hasTeamLinks()) {
