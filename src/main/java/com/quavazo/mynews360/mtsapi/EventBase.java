@@ -142,7 +142,7 @@ public abstract class EventBase {
 				teamScore.mStartDate = new MtsDate(startDateDate, startDateZone, startDate);
 
 			} else {
-				teamScore.mStartDate = new MtsDate("", "", null);
+				teamScore.mStartDate = new MtsDate("", "", Calendar.getInstance());
 			}
 			if (jsonScore.has("WinCondition")) {
 				teamScore.mWinCondition = jsonScore.getInt("WinCondition");
@@ -157,7 +157,7 @@ public abstract class EventBase {
 	public abstract EventType getType();
 
 	public String getHomeFinal() {
-		if (mIsScore == null && (mHomeFinal == 0 || mAwayFinal == 0)) {
+		if (mIsScore == null && (mHomeFinal == 0 && mAwayFinal == 0)) {
 			return "";
 		}
 		else if(mIsScore != null && mIsScore == false) {
@@ -168,7 +168,7 @@ public abstract class EventBase {
 	}
 
 	public String getAwayFinal() {
-		if (mIsScore == null && (mHomeFinal == 0 || mAwayFinal == 0)) {
+		if (mIsScore == null && (mHomeFinal == 0 && mAwayFinal == 0)) {
 			return "";
 		}
 		else if(mIsScore != null && mIsScore == false) {
@@ -218,7 +218,8 @@ public abstract class EventBase {
 	}
 	
 	public boolean isScore() {
-		return this.mIsScore;
+		// no flag: a score once a team has points, as getDisplayTime() shows it
+		return this.mIsScore != null ? this.mIsScore : (mAwayFinal > 0 || mHomeFinal > 0);
 	}
 
 	public boolean excludeStanding() {

@@ -51,6 +51,7 @@ public class TeamSchedule
 		}
 		TeamSchedule teamSchedule = new TeamSchedule();
 		lstScheduleEntries = new ArrayList<TeamScheduleEntry>();
+		scheduleTitle = "";
 		
 		
 		try
@@ -81,7 +82,7 @@ public class TeamSchedule
 				boolean hasScores = jsonScheduleEntry.getBoolean("HasScores");
 				int awayGame = jsonScheduleEntry.getInt("AwayGame");
 				
-				MtsDate startDate = new MtsDate("", "", null);
+				MtsDate startDate = new MtsDate("", "", Calendar.getInstance());
 				if(jsonScheduleEntry.has("StartDate"))
 				{
 					JSONObject jsonStartDate = jsonScheduleEntry.getJSONObject("StartDate");
@@ -128,6 +129,7 @@ public class TeamSchedule
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 	    
 		return teamSchedule;

@@ -22,6 +22,7 @@ import com.quavazo.mynews360.mtslogic.TeamScheduleEntry;
 import com.quavazo.mynews360.network.PortalNewsFeaturedRequest;
 import com.quavazo.mynews360.network.PortalNewsRecentRequest;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +36,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import standin.StandIn;
+import standin.StandIn.Reply;
 
 /** The rules that the MTS jobs rest on, through the app's own requests to the stand-in. */
 @RunWith(MtsRunner.class)
@@ -77,7 +79,16 @@ public class MtsRulesTest {
 	}
 
 	@Test
-	public void aTeamsScheduleTellsItsHomeGamesFromItsAwayGames() {
+	public void aGameOfAFieldOfTheWrongTypeIsLeftOutAndTheOthersKept() {
+		// the first game's home team and the second's id are not numbers: the third is still a score, as is a game without its date
+		String date = ", \"Period\": \"F\", \"StartDate\": {\"Date\": \"2026-01-02T19:00:00\"}}";
+		standIn.route("portal/events/page", request -> Reply.text("application/json", "[{\"Id\": 5098, \"HomeTeamId\": \"x\"" + date
+				+ ", {\"Id\": \"x\", \"Name\": \"\"" + date + ", {\"Id\": 5099" + date + ", {\"Id\": 5097, \"Period\": \"F\"}]"));
+		assertEquals(List.of(5099L, 5097L), ids(PortalEvent.getPortalScores(1, 50, -1, 0).Results));
+	}
+
+	@Test
+	public void aTeamsScheduleTellsItsHomeGamesFromItsAwayGames() throws Exception {
 		TeamSchedule.getTeamSchedule(3001);
 		assertEquals("Central Eagles Varsity schedule", TeamSchedule.getScheduleTitle());
 		List<String> games = new ArrayList<>();
@@ -85,6 +96,12 @@ public class MtsRulesTest {
 			games.add((entry.isHome() ? "vs " : "at ") + entry.getOpponent() + " " + entry.getWinCondition() + entry.getTeamScore() + "-" + entry.getOpponentScore());
 		assertEquals(List.of("vs Bellefonte Red Raiders W35-7", "at Bellefonte Red Raiders W24-21", "vs State High Lions W28-14",
 				"at State High Lions 0-0", "at Bellefonte Red Raiders 0-0"), games);
+
+		// an entry without its date is kept with the others
+		String entry = "{\"Weeks\": 0, \"Opponent\": \"State High Lions\", \"Venue\": \"\", \"TeamScore\": 0, \"OpponentScore\": 0, "
+				+ "\"HasScores\": false, \"AwayGame\": 1, \"WinCondition\": 0, \"PortalEventId\": 0";
+		TeamSchedule.parseFromJson(new JSONArray("[{\"Entries\": [" + entry + ", \"StartDate\": {\"Date\": \"2026-01-02T19:00:00\"}}, " + entry + "}]}]"));
+		assertEquals(2, TeamSchedule.getScheduleEntries().size());
 	}
 
 	@Test
@@ -132,8 +149,10 @@ public class MtsRulesTest {
 		assertEquals(List.of(), ids(PortalEvent.getEventsCoverageList(PortalSettings.getScoresStart(), PortalSettings.getSchedulesEnd())));
 		assertTrue(PortalEvent.checkPin("4321"));
 		// Central's games of the two weeks, of all its teams
-		assertEquals(List.of(5002L, 5021L, 5001L, 5006L, 5012L, 5022L, 5004L),
-				ids(PortalEvent.getEventsCoverageList(PortalSettings.getScoresStart(), PortalSettings.getSchedulesEnd())));
+		List<PortalEvent> covered = PortalEvent.getEventsCoverageList(PortalSettings.getScoresStart(), PortalSettings.getSchedulesEnd());
+		assertEquals(List.of(5002L, 5021L, 5001L, 5006L, 5012L, 5022L, 5004L), ids(covered));
+		// they come with no score flag: a game with points is a score, one not yet played is not
+		assertTrue(covered.get(2).isScore() && !covered.get(6).isScore());
 	}
 
 	@Test
