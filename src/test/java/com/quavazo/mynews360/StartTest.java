@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import launcher.Host;
+import standin.Json;
 import standin.StandIn;
 
 /** The MN360 app starts on its home screen, from the stand-in's data, with the tips over it on the first run. */
@@ -29,6 +30,13 @@ public class StartTest {
 
 	@Test
 	public void theAppStartsOnTheHomeScreenUnderTheTips() {
+		// the publisher's navigation answers with a redirect to another path of its server, named without the host
+		standIn.route("publisher/nav/get", request -> {
+			StandIn.Reply moved = new StandIn.Reply(302, "text/plain", new byte[0]);
+			moved.headers.put("Location", "/publisher/nav/current");
+			return moved;
+		});
+		standIn.route("publisher/nav/current", request -> StandIn.Reply.json(Json.object(standIn.load("portal360.json")).get("navItems")));
 		Host host = new Host();
 		assertTrue(host.start() instanceof TipsDialogActivity);
 		host.step("Next");

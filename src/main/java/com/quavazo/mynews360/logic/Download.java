@@ -291,7 +291,8 @@ public class Download
 			// if we need to redirect then do that here
 			else if (statusCode == 302 || statusCode == 301)
 			{
-				String newURL = connection.getHeaderField("Location");
+				// a relative Location is resolved against the requested URL
+				String newURL = new URL(url, connection.getHeaderField("Location")).toString();
 
 				// Only follow permanent redirects, redirects to the same host (ignoring a
 				// leading www.) or redirects to a known CDN
