@@ -90,45 +90,49 @@ public class Download
 
 		try
 		{
-            // has another thread already downloaded/is currently downloading this resource?
-            downloading = _downloading.get(urlKey);
-
-            if (downloading == null)
+            // the map and the counts are shared by the download threads: one at a time
+            synchronized (_downloading)
             {
-                // init Downloading object if none exists yet
-                downloading = new Downloading(urlKey);
-                downloading.subscribe();
-                _downloading.put(urlKey, downloading);
-            }
-            else
-            {
-                // subscribe to existing Downloading object if one exists
-                downloading.subscribe();
+                // has another thread already downloaded/is currently downloading this resource?
+                downloading = _downloading.get(urlKey);
 
-                // wait for data to be set on the existing Downloading object by
-                // another thread or to be flagged as returning null
-                Utils.log_i(TAG + ":Resource", "Waiting on another thread to finish: " + logString, false);
-                long startTime = System.currentTimeMillis();
-                while (System.currentTimeMillis() < (startTime + (60 * 2000)))
+                if (downloading == null)
                 {
-                    downloading = _downloading.get(urlKey);
+                    // init Downloading object if none exists yet
+                    downloading = new Downloading(urlKey);
+                    downloading.subscribe();
+                    _downloading.put(urlKey, downloading);
+                }
+                else
+                {
+                    // subscribe to existing Downloading object if one exists
+                    downloading.subscribe();
 
-                    // Downloading object is null if the thread that started it has finished
-                    // and returned to the caller so download on this thread independently.
-                    if (downloading == null)
-                        break;
-
-                    // Downloading object has downloaded data or is flagged to return null so
-                    // return either to the caller and quit looping.
-                    else if (downloading.Data != null || downloading.ReturnNull == true)
+                    // wait for data to be set on the existing Downloading object by
+                    // another thread or to be flagged as returning null
+                    Utils.log_i(TAG + ":Resource", "Waiting on another thread to finish: " + logString, false);
+                    long startTime = System.currentTimeMillis();
+                    while (System.currentTimeMillis() < (startTime + (60 * 2000)))
                     {
-                        retVal = downloading.Data;
-                        downloading.unsubscribe();
-                        Utils.log_i(TAG + ":Resource", "Using data from another thread: " + logString, false);
-                        return retVal;
-                    }
+                        downloading = _downloading.get(urlKey);
 
-                    Thread.sleep(500);
+                        // Downloading object is null if the thread that started it has finished
+                        // and returned to the caller so download on this thread independently.
+                        if (downloading == null)
+                            break;
+
+                        // Downloading object has downloaded data or is flagged to return null so
+                        // return either to the caller and quit looping.
+                        else if (downloading.Data != null || downloading.ReturnNull == true)
+                        {
+                            retVal = downloading.Data;
+                            downloading.unsubscribe();
+                            Utils.log_i(TAG + ":Resource", "Using data from another thread: " + logString, false);
+                            return retVal;
+                        }
+
+                        _downloading.wait(500);
+                    }
                 }
             }
 
@@ -189,12 +193,15 @@ public class Download
 		}
 
         // hand the result to any threads waiting on this resource
-        downloading = _downloading.get(urlKey);
-        if (downloading != null)
+        synchronized (_downloading)
         {
-            downloading.Data = retVal;
-            downloading.ReturnNull = retVal == null ? true : false;
-            downloading.unsubscribe();
+            downloading = _downloading.get(urlKey);
+            if (downloading != null)
+            {
+                downloading.Data = retVal;
+                downloading.ReturnNull = retVal == null ? true : false;
+                downloading.unsubscribe();
+            }
         }
 
 		return retVal;
