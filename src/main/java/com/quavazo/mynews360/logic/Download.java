@@ -973,6 +973,13 @@ public class Download
             protected byte[] doInBackground(Void... params)
             {
                 DownloadOptions newDlOptions = dlOptions == null ? null : DownloadOptions.saveResponse(dlOptions.saveResponse());
+                if (newDlOptions != null)
+                {
+                    // the request keeps its headers, post data and cache key
+                    newDlOptions.Headers = dlOptions.Headers;
+                    newDlOptions.PostData = dlOptions.PostData;
+                    newDlOptions.CacheString = dlOptions.CacheString;
+                }
                 return Download.stream(address, newDlOptions);
             }
 
