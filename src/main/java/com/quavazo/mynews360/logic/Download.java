@@ -952,7 +952,9 @@ public class Download
         // run on main thread if data can be returned from cache (don't spawn a thread if not necessary)
         if (dlOptions != null && dlOptions.CheckDisk() == true)
         {
-            byte[] data = Download.stream(address, DownloadOptions.discOnly());
+            DownloadOptions discOptions = DownloadOptions.discOnly();
+            discOptions.CacheString = dlOptions.CacheString;
+            byte[] data = Download.stream(address, discOptions);
 
             if (data != null)
                 onDownloadCompleteListener.onComplete(data, true);
