@@ -27,6 +27,8 @@ import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -48,7 +50,7 @@ public class Download
 	private static boolean _isOffline = false;
 
 	private static int _networkCallbacksCounter = 0;
-	private static Map<Integer, iOnNetworkStateChanged> _networkCallbacks = new HashMap<Integer, iOnNetworkStateChanged>();
+	private static Map<Integer, iOnNetworkStateChanged> _networkCallbacks = Collections.synchronizedMap(new HashMap<Integer, iOnNetworkStateChanged>());
 
 	private static Timer _networkTimer = null;
 
@@ -928,8 +930,8 @@ public class Download
 		else
 			MyNewsActivity.hideNoConnectionMessage();
 
-		// Fire off callbacks
-		for (iOnNetworkStateChanged listener : _networkCallbacks.values())
+		// Fire off callbacks (on a copy: listeners may be added or removed meanwhile)
+		for (iOnNetworkStateChanged listener : new ArrayList<iOnNetworkStateChanged>(_networkCallbacks.values()))
 		{
 			if (listener == null)
 				continue;
