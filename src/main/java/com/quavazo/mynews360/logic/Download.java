@@ -173,6 +173,14 @@ public class Download
 				Thread.sleep(delay);
 
 				retVal = streamThrow(url, dlOptions);
+
+				// the retry got through: its data is cached and the app is online, as after a first try
+				if (dlOptions == null || dlOptions.saveResponse() == true)
+				{
+					setNetworkStatus(false);
+					if (retVal != null)
+						cacheData(url.toString(), dlOptions, retVal);
+				}
 			}
 			catch (Exception e1)
 			{
