@@ -69,7 +69,7 @@ public class AppMts {
                     }
                 }
                 if (Utils.formatUrl(_url).toLowerCase().startsWith("https://")) {
-                    _urlMedia = Utils.formatUrl(_urlMedia).toLowerCase().replace("http://", "https://");
+                    _urlMedia = Utils.formatUrl(_urlMedia).replaceFirst("(?i)^http://", "https://");
                     // Do not switch URLs to BETA from HTTP to HTTPS
                 }
 
