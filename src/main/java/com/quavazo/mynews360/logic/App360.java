@@ -83,9 +83,9 @@ public class App360 {
                     }
                 }
                 if (Utils.formatUrl(_url).toLowerCase().startsWith("https://")) {
-                    _urlMedia = Utils.formatUrl(_urlMedia).toLowerCase().replace("http://", "https://");
-                    _urlMediaBeta = Utils.formatUrl(_urlMediaBeta).toLowerCase().replace("http://", "https://");
-                    _urlBeta = Utils.formatUrl(_urlBeta).toLowerCase().replace("http://", "https://");
+                    _urlMedia = Utils.formatUrl(_urlMedia).replaceFirst("(?i)^http://", "https://");
+                    _urlMediaBeta = Utils.formatUrl(_urlMediaBeta).replaceFirst("(?i)^http://", "https://");
+                    _urlBeta = Utils.formatUrl(_urlBeta).replaceFirst("(?i)^http://", "https://");
                 }
 
                 // Store off
