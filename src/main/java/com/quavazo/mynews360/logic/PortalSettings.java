@@ -144,7 +144,7 @@ public class PortalSettings {
             }
             jo = json.optJsonObject("app_settings");
             if (jo != null) {
-                String value = json.optString("analytics_id");
+                String value = jo.optString("analytics_id");
                 if (!Utils.isNEW(value)) {
                     Tracking.setPublisherAnalyticsIds(value);
                 }
