@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.quavazo.mynews360.MyNewsApp;
 import com.quavazo.mynews360.logic.PushNoteType;
@@ -138,7 +140,9 @@ public abstract class FcmSubscriber {
         String      registrationId;
 
         try {
-            registrationId = FirebaseMessaging.getInstance().getToken().getResult();
+            // a token that is still on its way is waited for (the registration runs off the main thread)
+            Task<String> token = FirebaseMessaging.getInstance().getToken();
+            registrationId = token.isComplete() ? token.getResult() : Tasks.await(token);
         }
         catch(Exception e) {
             Utils.log_e(TAG, "Unable to register app for " + _happyName + ": " + e.getMessage(), false);
