@@ -143,7 +143,7 @@ class MyNewsCMSApp : MyNewsApp(false), Configuration.Provider {
             val nameList = customNavItemNames.split(";")
             for (nameListItem in nameList) {
                 val name = nameListItem.split(",")
-                names[name[0]] = name[1]
+                if (name.size > 1) names[name[0]] = name[1]
             }
             setAppSpecificNaveItemTitles(names)
         }
