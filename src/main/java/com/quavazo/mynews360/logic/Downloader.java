@@ -88,6 +88,9 @@ public class Downloader {
 			}
 			
 			protected void onPostExecute(Void results) {
+				// paused: the rest is left for resume
+				if (_paused) { return; }
+				
 				if (onComplete != null) {
 					onComplete.onComplete();
 				}
@@ -142,6 +145,9 @@ public class Downloader {
 			}
 			
 			protected void onPostExecute(Void results) {
+				// paused: the rest is left for resume
+				if (_paused) { return; }
+				
 				if (onComplete != null) {
 					onComplete.onComplete();
 				}
