@@ -180,12 +180,13 @@ public class MyNewsApp extends MultiDexApplication {
         if(_readStories.size() == 0) {
             File file = new File(DiscCacherBase.getAppWideCacheDirectory(), "/readStories.txt");
             DateFormat dateformat = new SimpleDateFormat("MM/dd/yyyy");
+            BufferedReader buffreader = null;
             try {
                 if (!file.exists())
                     file.createNewFile();
 
                 FileReader fileReader = new FileReader(file);
-                BufferedReader buffreader = new BufferedReader(fileReader);
+                buffreader = new BufferedReader(fileReader);
 
                 Calendar cal = Calendar.getInstance();
                 cal.add(Calendar.MONTH, -1);
@@ -204,9 +205,10 @@ public class MyNewsApp extends MultiDexApplication {
                     } else
                         break;
                 }
-                buffreader.close();
             } catch (Exception e) {
                 Utils.log_e("Exception", "File read failed: " + e.toString(), false);
+            } finally {
+                try { if (buffreader != null) buffreader.close(); } catch (Exception e) {}
             }
         }
         return _readStories;
@@ -264,12 +266,13 @@ public class MyNewsApp extends MultiDexApplication {
         if(_trackedReadStories.size() == 0) {
             File file = new File(DiscCacherBase.getAppWideCacheDirectory(), "/trackedReadStories.txt");
             SimpleDateFormat dateformat = new SimpleDateFormat("MM/dd/yyyy");
+            BufferedReader buffreader = null;
             try {
                 if (!file.exists())
                     file.createNewFile();
 
                 FileReader fileReader = new FileReader(file);
-                BufferedReader buffreader = new BufferedReader(fileReader);
+                buffreader = new BufferedReader(fileReader);
 
                 int currentMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
                 Calendar cal = Calendar.getInstance();
@@ -291,9 +294,10 @@ public class MyNewsApp extends MultiDexApplication {
                     } else
                         break;
                 }
-                buffreader.close();
             } catch (Exception e) {
                 Utils.log_e("Exception", "File read failed: " + e.toString(), false);
+            } finally {
+                try { if (buffreader != null) buffreader.close(); } catch (Exception e) {}
             }
         }
     }
