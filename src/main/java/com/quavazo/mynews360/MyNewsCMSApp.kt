@@ -175,7 +175,7 @@ class MyNewsCMSApp : MyNewsApp(false), Configuration.Provider {
         try {
             val config = resources.openRawResource(R.raw.config)
             val properties = Properties()
-            properties.load(config)
+            config.use { properties.load(it) }
 
             appType = properties.getProperty("app_type", "")
             portalId = properties.getProperty("portal_id", "0").toLong()
