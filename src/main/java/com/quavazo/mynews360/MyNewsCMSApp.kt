@@ -143,7 +143,7 @@ class MyNewsCMSApp : MyNewsApp(false), Configuration.Provider {
             val nameList = customNavItemNames.split(";")
             for (nameListItem in nameList) {
                 val name = nameListItem.split(",")
-                names[name[0]] = name[1]
+                if (name.size > 1) names[name[0]] = name[1]
             }
             setAppSpecificNaveItemTitles(names)
         }
@@ -175,7 +175,7 @@ class MyNewsCMSApp : MyNewsApp(false), Configuration.Provider {
         try {
             val config = resources.openRawResource(R.raw.config)
             val properties = Properties()
-            properties.load(config)
+            config.use { properties.load(it) }
 
             appType = properties.getProperty("app_type", "")
             portalId = properties.getProperty("portal_id", "0").toLong()

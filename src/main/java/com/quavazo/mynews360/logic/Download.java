@@ -27,6 +27,8 @@ import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -48,7 +50,7 @@ public class Download
 	private static boolean _isOffline = false;
 
 	private static int _networkCallbacksCounter = 0;
-	private static Map<Integer, iOnNetworkStateChanged> _networkCallbacks = new HashMap<Integer, iOnNetworkStateChanged>();
+	private static Map<Integer, iOnNetworkStateChanged> _networkCallbacks = Collections.synchronizedMap(new HashMap<Integer, iOnNetworkStateChanged>());
 
 	private static Timer _networkTimer = null;
 
@@ -90,45 +92,49 @@ public class Download
 
 		try
 		{
-            // has another thread already downloaded/is currently downloading this resource?
-            downloading = _downloading.get(urlKey);
-
-            if (downloading == null)
+            // the map and the counts are shared by the download threads: one at a time
+            synchronized (_downloading)
             {
-                // init Downloading object if none exists yet
-                downloading = new Downloading(urlKey);
-                downloading.subscribe();
-                _downloading.put(urlKey, downloading);
-            }
-            else
-            {
-                // subscribe to existing Downloading object if one exists
-                downloading.subscribe();
+                // has another thread already downloaded/is currently downloading this resource?
+                downloading = _downloading.get(urlKey);
 
-                // wait for data to be set on the existing Downloading object by
-                // another thread or to be flagged as returning null
-                Utils.log_i(TAG + ":Resource", "Waiting on another thread to finish: " + logString, false);
-                long startTime = System.currentTimeMillis();
-                while (System.currentTimeMillis() < (startTime + (60 * 2000)))
+                if (downloading == null)
                 {
-                    downloading = _downloading.get(urlKey);
+                    // init Downloading object if none exists yet
+                    downloading = new Downloading(urlKey);
+                    downloading.subscribe();
+                    _downloading.put(urlKey, downloading);
+                }
+                else
+                {
+                    // subscribe to existing Downloading object if one exists
+                    downloading.subscribe();
 
-                    // Downloading object is null if the thread that started it has finished
-                    // and returned to the caller so download on this thread independently.
-                    if (downloading == null)
-                        break;
-
-                    // Downloading object has downloaded data or is flagged to return null so
-                    // return either to the caller and quit looping.
-                    else if (downloading.Data != null || downloading.ReturnNull == true)
+                    // wait for data to be set on the existing Downloading object by
+                    // another thread or to be flagged as returning null
+                    Utils.log_i(TAG + ":Resource", "Waiting on another thread to finish: " + logString, false);
+                    long startTime = System.currentTimeMillis();
+                    while (System.currentTimeMillis() < (startTime + (60 * 2000)))
                     {
-                        retVal = downloading.Data;
-                        downloading.unsubscribe();
-                        Utils.log_i(TAG + ":Resource", "Using data from another thread: " + logString, false);
-                        return retVal;
-                    }
+                        downloading = _downloading.get(urlKey);
 
-                    Thread.sleep(500);
+                        // Downloading object is null if the thread that started it has finished
+                        // and returned to the caller so download on this thread independently.
+                        if (downloading == null)
+                            break;
+
+                        // Downloading object has downloaded data or is flagged to return null so
+                        // return either to the caller and quit looping.
+                        else if (downloading.Data != null || downloading.ReturnNull == true)
+                        {
+                            retVal = downloading.Data;
+                            downloading.unsubscribe();
+                            Utils.log_i(TAG + ":Resource", "Using data from another thread: " + logString, false);
+                            return retVal;
+                        }
+
+                        _downloading.wait(500);
+                    }
                 }
             }
 
@@ -167,6 +173,14 @@ public class Download
 				Thread.sleep(delay);
 
 				retVal = streamThrow(url, dlOptions);
+
+				// the retry got through: its data is cached and the app is online, as after a first try
+				if (dlOptions == null || dlOptions.saveResponse() == true)
+				{
+					setNetworkStatus(false);
+					if (retVal != null)
+						cacheData(url.toString(), dlOptions, retVal);
+				}
 			}
 			catch (Exception e1)
 			{
@@ -189,12 +203,15 @@ public class Download
 		}
 
         // hand the result to any threads waiting on this resource
-        downloading = _downloading.get(urlKey);
-        if (downloading != null)
+        synchronized (_downloading)
         {
-            downloading.Data = retVal;
-            downloading.ReturnNull = retVal == null ? true : false;
-            downloading.unsubscribe();
+            downloading = _downloading.get(urlKey);
+            if (downloading != null)
+            {
+                downloading.Data = retVal;
+                downloading.ReturnNull = retVal == null ? true : false;
+                downloading.unsubscribe();
+            }
         }
 
 		return retVal;
@@ -291,7 +308,8 @@ public class Download
 			// if we need to redirect then do that here
 			else if (statusCode == 302 || statusCode == 301)
 			{
-				String newURL = connection.getHeaderField("Location");
+				// a relative Location is resolved against the requested URL
+				String newURL = new URL(url, connection.getHeaderField("Location")).toString();
 
 				// Only follow permanent redirects, redirects to the same host (ignoring a
 				// leading www.) or redirects to a known CDN
@@ -920,8 +938,8 @@ public class Download
 		else
 			MyNewsActivity.hideNoConnectionMessage();
 
-		// Fire off callbacks
-		for (iOnNetworkStateChanged listener : _networkCallbacks.values())
+		// Fire off callbacks (on a copy: listeners may be added or removed meanwhile)
+		for (iOnNetworkStateChanged listener : new ArrayList<iOnNetworkStateChanged>(_networkCallbacks.values()))
 		{
 			if (listener == null)
 				continue;
@@ -944,7 +962,9 @@ public class Download
         // run on main thread if data can be returned from cache (don't spawn a thread if not necessary)
         if (dlOptions != null && dlOptions.CheckDisk() == true)
         {
-            byte[] data = Download.stream(address, DownloadOptions.discOnly());
+            DownloadOptions discOptions = DownloadOptions.discOnly();
+            discOptions.CacheString = dlOptions.CacheString;
+            byte[] data = Download.stream(address, discOptions);
 
             if (data != null)
                 onDownloadCompleteListener.onComplete(data, true);
@@ -965,6 +985,13 @@ public class Download
             protected byte[] doInBackground(Void... params)
             {
                 DownloadOptions newDlOptions = dlOptions == null ? null : DownloadOptions.saveResponse(dlOptions.saveResponse());
+                if (newDlOptions != null)
+                {
+                    // the request keeps its headers, post data and cache key
+                    newDlOptions.Headers = dlOptions.Headers;
+                    newDlOptions.PostData = dlOptions.PostData;
+                    newDlOptions.CacheString = dlOptions.CacheString;
+                }
                 return Download.stream(address, newDlOptions);
             }
 
