@@ -55,10 +55,9 @@ class ListHeaderChildSelectActivity : MyNewsActivity(),
                 val downloadOptions = DownloadOptions.checkDisc()
                 downloadOptions.saveResponse()
                 val backgroundImage = Download.stream(it.iconPath, downloadOptions)
-                if (backgroundImage != null) {
-                    val scaledBmp = Image.getScaledBitmap(backgroundImage, imageSize, imageSize)
-                    createNavItemBlock(it, scaledBmp!!)
-                }
+                // an item without its image (none, or not downloaded) still has its block
+                val scaledBmp = if (backgroundImage != null) Image.getScaledBitmap(backgroundImage, imageSize, imageSize) else null
+                createNavItemBlock(it, scaledBmp)
             }
 
         drawBlocks()
@@ -68,7 +67,7 @@ class ListHeaderChildSelectActivity : MyNewsActivity(),
         return GTracker.for360(Tracking.Name360.LIST_HEADER_CHILD_SELECT)
     }
 
-    private fun createNavItemBlock(navItem: NavItem, backgroundImage: Bitmap) {
+    private fun createNavItemBlock(navItem: NavItem, backgroundImage: Bitmap?) {
         val type = navItem.type
         if (type == CATEGORY.type || type == SUBCATEGORY.type) {
             createCategoryBlock(navItem)
@@ -164,7 +163,7 @@ class ListHeaderChildSelectActivity : MyNewsActivity(),
         return block
     }
 
-    private fun createPhotosBlock(backgroundImage: Bitmap) {
+    private fun createPhotosBlock(backgroundImage: Bitmap?) {
         val data = Bundle()
         data.putSerializable("navItemType",
             PHOTOS
@@ -180,7 +179,7 @@ class ListHeaderChildSelectActivity : MyNewsActivity(),
         blocks.add(block)
     }
 
-    private fun createVideosBlock(backgroundImage: Bitmap) {
+    private fun createVideosBlock(backgroundImage: Bitmap?) {
         val data = Bundle()
         data.putSerializable("navItemType",
             VIDEOS

@@ -28,6 +28,8 @@ public class HomeActivityTest {
 
 	@Test
 	public void theHomeScreenShowsABlockPerNavItemAndEachOpensItsScreen() {
+		// a list header's child whose icon does not download (Obituaries) still has its block
+		standIn.route("media/image/907/1/0/0/0/1", request -> null);
 		Host host = new Host();
 		host.start();
 		host.step("Next");
