@@ -133,7 +133,7 @@ class HomeScreenBuilder(internal val _context: FragmentActivity) {
             createPuzzleBlock()
         }
 
-        if ((blockStyle == PublicationBlockStyle.FIRST_LARGE_BLOCK.settingValue && blocks.last() !is EEditionBlockFragment && (blocks.size % 2 == 0))
+        if ((blockStyle == PublicationBlockStyle.FIRST_LARGE_BLOCK.settingValue && blocks.isNotEmpty() && blocks.last() !is EEditionBlockFragment && (blocks.size % 2 == 0))
             || (blockStyle != PublicationBlockStyle.FIRST_LARGE_BLOCK.settingValue && blocks.size % 2 != 0)) {
             (blocks[blocks.size - 1]).setSize(halfBlockSize, (halfBlockSize * 2) + _homeScreenSpacing)
         }

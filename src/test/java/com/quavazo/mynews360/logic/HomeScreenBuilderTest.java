@@ -14,17 +14,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 import launcher.Host;
+import standin.Json;
 import standin.StandIn;
+import standin.StandIn.Reply;
 
 /**
  * The home screen's blocks by the screen's width: half blocks of half the width less the spacing (4dp) and 2dp,
  * full blocks of two halves and the spacing; the portal's style (2) gives the first e-edition a row of its own,
- * and with an even count of blocks the last one takes its row at half height.
+ * and with an even count of blocks the last one takes its row at half height; a portal with nothing for the home
+ * screen shows no blocks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenBuilderTest {
 	private StandIn standIn;
+	private final Host host = new Host();
 
 	@Before
 	public void startTheServers() throws Exception {
@@ -52,8 +60,26 @@ public class HomeScreenBuilderTest {
 		assertEquals("312x312\n" + half + half + half + half + half + half + "312x154\n", rows(homeScreen()));
 	}
 
+	@Test
+	public void aPortalWithNothingForTheHomeScreenShowsNoBlocks() {
+		// no e-editions, no nav items, and the portal's puzzles off
+		standIn.route("publisher/nav/get", request -> Reply.json(List.of()));
+		standIn.route("mynews/publication/list/get", request -> Reply.json(List.of()));
+		Map<String, Object> portal = Json.object(Json.object(standIn.load("portals.json")).get("1"));
+		Json.object(portal.get("unsortedPortalData")).put("265", "true");
+		standIn.route("portal/settings/get", request -> Reply.json(portal));
+		// the app does not crash (its coroutines' crashes go to the threads' handler)
+		List<Throwable> crashes = new ArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+		try {
+			assertEquals("", rows(homeScreen()));
+			assertEquals(List.of(), crashes);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(null);
+		}
+	}
+
 	private View homeScreen() {
-		Host host = new Host();
 		host.start();
 		host.step("Next");
 		host.step("Got it");
