@@ -402,6 +402,11 @@ class HomeScreenBuilder(internal val _context: FragmentActivity) {
 
         val fm = _context.supportFragmentManager
         val ft = fm.beginTransaction()
+        // the blocks of an earlier layout go with their rows
+        for (old in fm.fragments) {
+            if (old is HomeScreenFragment)
+                ft.remove(old)
+        }
 
         for (block in blocks) {
             if (colCount == 1) {

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.quavazo.mynews360.HomeScreenFragment;
 import com.quavazo.mynews360.R;
 
 import org.junit.After;
@@ -26,8 +29,8 @@ import standin.StandIn.Reply;
 /**
  * The home screen's blocks by the screen's width: half blocks of half the width less the spacing (4dp) and 2dp,
  * full blocks of two halves and the spacing; the portal's style (2) gives the first e-edition a row of its own,
- * and with an even count of blocks the last one takes its row at half height; a portal with nothing for the home
- * screen shows no blocks.
+ * and with an even count of blocks the last one takes its row at half height. A new e-edition lays the blocks out
+ * again, in place of the old ones; a portal with nothing for the home screen shows no blocks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenBuilderTest {
@@ -58,6 +61,17 @@ public class HomeScreenBuilderTest {
 		PortalSettings.setZipCode("");
 		String half = "154x154 154x154\n";
 		assertEquals("312x312\n" + half + half + half + half + half + half + "312x154\n", rows(homeScreen()));
+	}
+
+	@Test
+	public void aNewEEditionLaysTheBlocksOutAgainInPlaceOfTheOldOnes() {
+		homeScreen();
+		// the e-editions' next issue comes out while another screen is shown
+		standIn.route("mynews/publication/rundates/get", request -> Reply.json(List.of(standIn.today.plusDays(1).toString())));
+		host.step("Local");
+		FragmentActivity home = (FragmentActivity) host.step("back");
+		assertEquals(15, rows(home.findViewById(R.id.homeBlocks)).split("[ \n]").length);
+		assertEquals(15, home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeScreenFragment).count());
 	}
 
 	@Test
