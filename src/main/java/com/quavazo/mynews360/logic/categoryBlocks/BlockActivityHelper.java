@@ -229,7 +229,7 @@ public class BlockActivityHelper
 		final SubCategory subCategory = _subCategories.get(position);
 		subCategory.track();
 		_stories = new ArrayList<Story>();
-		_blockFactory.reset();
+		_blockFactory = new BlockFactory(_activity);
 		
 		if(_goToDownloadTask != null) {
 			_goToDownloadTask.cancel(true);
@@ -436,8 +436,8 @@ public class BlockActivityHelper
 			if(directives.ReloadOnly) 
 			{
 				directives.SubCategory.resetStoryIndices();
-				_stories.clear();
-				_blockFactory.reset();
+				_stories = new ArrayList<Story>();
+				_blockFactory = new BlockFactory(_activity);
 			}
 			
 			_newStoriesButton.setVisibility(View.GONE);
@@ -476,14 +476,17 @@ public class BlockActivityHelper
 			}
 		});
 		
+		// the task keeps its own list and factory: a later one (another tab, a refresh) gets new ones
+		final ArrayList<Story> stories = _stories;
+		final BlockFactory blockFactory = _blockFactory;
 		_populateTask = new AsyncTask<Void,Void,Void>() {
 			@Override
 			protected Void doInBackground(Void... none) 
 			{
 				if(super.isCancelled()) return null;
 
-				directives.SubCategory.fillStoriesNext(_stories);
-				directives.SubCategory.setupBlockFactory(_blockFactory);
+				directives.SubCategory.fillStoriesNext(stories);
+				directives.SubCategory.setupBlockFactory(blockFactory);
 				
 				if(directives.ClearList) {
 					_activity.runOnUiThread(() ->  {
@@ -497,7 +500,7 @@ public class BlockActivityHelper
 					allActivity = ((SubCategory360)directives.SubCategory).isBreaking();
 				}
 				
-				for(final View view : _blockFactory.createBlocks(_stories, allActivity)) 
+				for(final View view : blockFactory.createBlocks(stories, allActivity)) 
 				{
 					if(super.isCancelled()) return null;
 					
@@ -561,8 +564,8 @@ public class BlockActivityHelper
 		_progressBar.setVisibility(View.VISIBLE);
 		_itemList.removeAllViews();
 		_itemScrollView.setScrollY(0);
-		_stories.clear();
-		_blockFactory.reset();
+		_stories = new ArrayList<Story>();
+		_blockFactory = new BlockFactory(_activity);
 		_newStoriesButton.setVisibility(View.GONE);
 		_subCategories.clear();
 	}
