@@ -398,9 +398,11 @@ public class BlockActivityHelper
 							public void onAnimationCancel(Animator animation) {}
 							@Override
 							public void onAnimationEnd(Animator animation) {
-								new Timer().schedule(new TimerTask() {
+								final Timer refreshTimer = new Timer();
+								refreshTimer.schedule(new TimerTask() {
 									@Override
 									public void run() {
+										refreshTimer.cancel();
 										_activity.runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
@@ -505,7 +507,6 @@ public class BlockActivityHelper
 					if(super.isCancelled()) return null;
 					
 					final Semaphore waitOnMe = new Semaphore(0);
-					waitOnMe.release();
 					
 					final boolean firstFinal = firstBlock;
 					
