@@ -66,7 +66,7 @@ public class MenuSubItem
     }
 
     public MenuSubItem click(final Activity context){
-        handleClick(null, null);
+        handleClick(null, context);
         return this;
     }
 
