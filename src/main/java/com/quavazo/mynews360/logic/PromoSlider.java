@@ -38,6 +38,17 @@ public class PromoSlider {
 
       _promoWrapper = createPromoContainer(context);
       promoWrapper.addView(_promoWrapper);
+      // the slides stop when the screen that shows them closes
+      _promoWrapper.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+         @Override
+         public void onViewAttachedToWindow(View view) {
+         }
+
+         @Override
+         public void onViewDetachedFromWindow(View view) {
+            cancelTimer();
+         }
+      });
    }
 
    private ViewGroup createPromoContainer(Context context) {
