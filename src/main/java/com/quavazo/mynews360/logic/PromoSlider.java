@@ -116,7 +116,7 @@ public class PromoSlider {
                mainHandler.post(new Runnable() {
                   @Override
                   public void run() {
-                     ValueAnimator marginAnimator = ValueAnimator.ofInt(((ViewGroup.MarginLayoutParams)_promoWrapper.getLayoutParams()).leftMargin, -_promoWrapper.getHeight());
+                     ValueAnimator marginAnimator = ValueAnimator.ofInt(((ViewGroup.MarginLayoutParams)_promoWrapper.getLayoutParams()).topMargin, -_promoWrapper.getHeight());
                      marginAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator valueAnimator) {
