@@ -395,6 +395,8 @@ public class ForcastActivity extends MyNewsActivity {
                 }
             });
         });
+        // its thread ends once the forecast is read
+        executor.shutdown();
     }
     private LinearLayout newBlockRow() {
         LinearLayout row = new LinearLayout(this);
@@ -491,6 +493,7 @@ public class ForcastActivity extends MyNewsActivity {
 
         TextView text2 = new TextView(this);
         text2.setTextSize(20);
+        param = new LinearLayout.LayoutParams(param);
         param.width = width + 30;
         text2.setLayoutParams(param);
         text2.setMaxLines(1);
