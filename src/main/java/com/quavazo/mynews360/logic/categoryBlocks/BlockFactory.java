@@ -126,7 +126,7 @@ public class BlockFactory
 		Config config = null;
 		for(Config c : configs)
 		{
-			if(config == null || c.MinScreenWidth <= width && c.MinScreenWidth > config.MinScreenWidth)
+			if(config == null || c.MinScreenWidth <= width && (config.MinScreenWidth > width || c.MinScreenWidth > config.MinScreenWidth))
 				config = c;
 		}
 		if(config == null)
