@@ -76,7 +76,7 @@ class SignInActivity : MyNewsActivity() {
 
         if (AppMts.isEnabled()) {
             username.setHint(R.string.Email)
-            username.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            username.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         }
 
         if (AppMts.isEnabled() && AppMts.isFacebookLoginEnabled()) {
