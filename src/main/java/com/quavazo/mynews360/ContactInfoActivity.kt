@@ -1,11 +1,13 @@
 package com.quavazo.mynews360
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
 import com.quavazo.mynews360.logic.GTracker
+import com.quavazo.mynews360.logic.Utils
 
 /**
  * Shows the publisher's contact information.
@@ -48,7 +50,11 @@ class ContactInfoActivity : MyNewsActivity() {
             view.setOnClickListener {
                 val website = Intent(Intent.ACTION_VIEW)
                 website.data = Uri.parse((prefix ?: "") + webAddress)
-                startActivity(website)
+                try {
+                    startActivity(website)
+                } catch (e: ActivityNotFoundException) {
+                    Utils.log_e("ContactInfoActivity", "No app opens " + website.data + ": " + e.message, false)
+                }
             }
         }
     }

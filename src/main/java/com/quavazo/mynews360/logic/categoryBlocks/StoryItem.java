@@ -1,5 +1,6 @@
 package com.quavazo.mynews360.logic.categoryBlocks;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,6 +12,7 @@ import android.widget.LinearLayout;
 import com.quavazo.mynews360.R;
 import com.quavazo.mynews360.logic.Device;
 import com.quavazo.mynews360.logic.Dimensions;
+import com.quavazo.mynews360.logic.Utils;
 
 public abstract class StoryItem
 {
@@ -104,7 +106,11 @@ public abstract class StoryItem
                                 {
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
                                     intent.setData(Uri.parse(sender.Story.getSourceLink()));
-                                    _context.startActivity(intent);
+                                    try {
+                                        _context.startActivity(intent);
+                                    } catch (ActivityNotFoundException ex) {
+                                        Utils.log_e(":StoryItem:", "No app opens the source link: " + ex.getMessage(), false);
+                                    }
                                 }
                                 else
                                 {

@@ -1,5 +1,6 @@
 package com.quavazo.mynews360.logic.categoryBlocks.items;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import com.quavazo.mynews360.api.Story;
 import com.quavazo.mynews360.logic.Dimensions;
 import com.quavazo.mynews360.logic.ImageSize;
 import com.quavazo.mynews360.logic.SmartImageViewDl;
+import com.quavazo.mynews360.logic.Utils;
 import com.quavazo.mynews360.logic.categoryBlocks.BlockData;
 import com.quavazo.mynews360.logic.categoryBlocks.StoryItem;
 
@@ -102,7 +104,11 @@ public class AllTabImageItem extends StoryItem {
                     if (_story != null && _story.hasSourceLink()) {
                         Intent browse = new Intent(Intent.ACTION_VIEW);
                         browse.setData(Uri.parse(_story.getSourceLink()));
-                        _context.startActivity(browse);
+                        try {
+                            _context.startActivity(browse);
+                        } catch (ActivityNotFoundException ex) {
+                            Utils.log_e(":AllTabImageItem:", "No app opens the source link: " + ex.getMessage(), false);
+                        }
                     } else {
                         _onClickListener.onClick(BlockData.story(_story));
                     }
