@@ -107,6 +107,7 @@ public class MyNewsActivity extends AppCompatActivity {
     protected void onDestroy() {
         if (_banner != null) {
             _banner.setAdListener(null);
+            _banner.destroy();
         }
         super.onDestroy();
     }

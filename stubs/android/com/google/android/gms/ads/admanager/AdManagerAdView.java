@@ -44,6 +44,10 @@ public class AdManagerAdView extends FrameLayout {
         _adListener = adListener;
     }
 
+    // nothing loads here: there is nothing to release
+    public void destroy() {
+    }
+
     public void loadAd(AdManagerAdRequest request) {
         if (_adUnitId == null || _adSizes == null || _adSizes.length == 0) {
             throw new IllegalStateException("The ad unit id and ad size must be set before loadAd is called.");
