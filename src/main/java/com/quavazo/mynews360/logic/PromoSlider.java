@@ -38,6 +38,17 @@ public class PromoSlider {
 
       _promoWrapper = createPromoContainer(context);
       promoWrapper.addView(_promoWrapper);
+      // the slides stop when the screen that shows them closes
+      _promoWrapper.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+         @Override
+         public void onViewAttachedToWindow(View view) {
+         }
+
+         @Override
+         public void onViewDetachedFromWindow(View view) {
+            cancelTimer();
+         }
+      });
    }
 
    private ViewGroup createPromoContainer(Context context) {
@@ -105,7 +116,7 @@ public class PromoSlider {
                mainHandler.post(new Runnable() {
                   @Override
                   public void run() {
-                     ValueAnimator marginAnimator = ValueAnimator.ofInt(((ViewGroup.MarginLayoutParams)_promoWrapper.getLayoutParams()).leftMargin, -_promoWrapper.getHeight());
+                     ValueAnimator marginAnimator = ValueAnimator.ofInt(((ViewGroup.MarginLayoutParams)_promoWrapper.getLayoutParams()).topMargin, -_promoWrapper.getHeight());
                      marginAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator valueAnimator) {
