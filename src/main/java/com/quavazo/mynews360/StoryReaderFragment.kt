@@ -425,6 +425,7 @@ class StoryReaderFragment : MyNewsFragment() {
         while(htmlHelper.indexOf("<script") > -1){
             val scriptStart = htmlHelper.indexOf("<script")
             scriptStart.also { scriptEnd = htmlHelper.indexOf("</script>", it) }
+            if (scriptEnd < 0) scriptEnd = htmlHelper.length
             script = htmlHelper.substring(scriptStart, scriptEnd)
 
             htmlHelper = htmlHelper.replace(script, "")
