@@ -438,6 +438,7 @@ class StoryReaderFragment : MyNewsFragment() {
         while(htmlHelper.indexOf("<!--") > -1){
             val commentStart = htmlHelper.indexOf("<!--")
             commentStart.also { commentEnd = htmlHelper.indexOf("-->", it) + 3 }
+            if (commentEnd < 3) commentEnd = htmlHelper.length
             comment = htmlHelper.substring(commentStart, commentEnd)
 
             htmlHelper = htmlHelper.replace(comment, "")
