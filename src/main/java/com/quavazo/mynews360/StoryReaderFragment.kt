@@ -450,6 +450,7 @@ class StoryReaderFragment : MyNewsFragment() {
         while(htmlHelper.indexOf("<div") > -1){
             val divStart = htmlHelper.indexOf("<div")
             divStart.also { divEnd = htmlHelper.indexOf(">", it) + 1 }
+            if (divEnd < 1) divEnd = htmlHelper.length
             div = htmlHelper.substring(divStart, divEnd)
 
             htmlHelper = htmlHelper.replace(div, "")

@@ -82,9 +82,9 @@ public class StoryReaderTest {
 
 	@Test
 	public void readAloudSpeaksTheStoryUntilStopped() {
-		// a story whose text ends in a comment and a script left open
+		// a story whose text ends in a div, a comment and a script left open
 		standIn.portal360.publish("{\"Id\": 1202, \"CategoryId\": 11, \"Title\": \"Polls open early on election day\", \"Body\": \"&lt;p&gt;Polls open at 7 a.m.&lt;/p&gt;\","
-				+ " \"BodyNoHtml\": \"Polls open at 7 a.m. &lt;!-- check the hour &lt;script&gt;track()\", \"PostDate\": \"" + java.time.LocalDate.now() + "T23:59:00\"}");
+				+ " \"BodyNoHtml\": \"Polls open at 7 a.m. &lt;div class=note &lt;!-- check the hour &lt;script&gt;track()\", \"PostDate\": \"" + java.time.LocalDate.now() + "T23:59:00\"}");
 		steps("@mainMenuButton", "News", "Local", "Water main");
 		host.step("@playbtn");
 		assertTrue(host.screen(), host.screen().contains("\n  speaking: A water main broke early Monday under College Avenue, closing two blocks"));
@@ -95,7 +95,7 @@ public class StoryReaderTest {
 		host.step("Polls open early");
 		host.step("@playbtn");
 		assertTrue(host.screen(), host.screen().contains("\n  speaking: Polls open at 7 a.m."));
-		assertFalse(host.screen(), host.screen().contains("track()") || host.screen().contains("check the hour"));
+		assertFalse(host.screen(), host.screen().contains("track()") || host.screen().contains("check the hour") || host.screen().contains("note"));
 	}
 
 	@Test
