@@ -1,5 +1,6 @@
 package com.quavazo.mynews360
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -623,7 +624,9 @@ class StoryReaderFragment : MyNewsFragment() {
 
                 }
                 val browserIntent = Intent(Intent.ACTION_VIEW, uri)
-                startActivity(browserIntent)
+                try {
+                    startActivity(browserIntent)
+                } catch (e: ActivityNotFoundException) { }
             }
             return true
         }

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.quavazo.mynews360.logic.PortalSettings;
 
@@ -73,6 +75,10 @@ public class StoryReaderTest {
 		steps("@mainMenuButton", "News", "Local", "Water main");
 		host.step("our site");
 		assertEquals("[android.intent.action.VIEW http://localhost:8360/pages/more]", host.elsewhere().toString());
+		// a device with no app for the link: the story stays
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		host.step("our site");
+		assertTrue(host.screen(), host.current() instanceof StoryActivity && host.screen().contains("Water main break closes College Avenue"));
 
 		assertTrue(host.step("state news") instanceof CategoryBlockActivity);
 		String screen = host.screen();
