@@ -383,7 +383,7 @@ class StoryReaderFragment : MyNewsFragment() {
                                  String){}
 
             override fun onDone(utteranceId: String) {
-                binding.playbtn.setImageResource(R.drawable.playbtn)
+                activity?.runOnUiThread { binding.playbtn.setImageResource(R.drawable.playbtn) }
             }
 
 
