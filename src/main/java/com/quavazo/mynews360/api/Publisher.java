@@ -70,7 +70,8 @@ public class Publisher extends Object
 			{
 				Publisher publisher = parse(jsonArray.getJsonObject(i));
 
-				publisherList.add(publisher);
+				if (publisher != null)
+					publisherList.add(publisher);
 			}
 		}
 		catch (Exception e)

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.fasterxml.jackson.core.JsonFactory;
 import com.quavazo.mynews360.logic.App360;
 import com.quavazo.mynews360.logic.DownloadOptions;
+import com.quavazo.mynews360.logic.JsonArray;
 import com.quavazo.mynews360.logic.TagType;
 
 import org.junit.Test;
@@ -69,6 +70,15 @@ public class MyNews360StoryTest {
 		assertNull(story.getAuthorInfo());
 		assertNull(story.findTagByLinkType(TagType.AccessType));
 		assertNull(story.getPostDate());
+	}
+
+	@Test
+	public void theEEditionsPublisherListIsReadWhole() throws Exception {
+		// an entry that misses its fields is left out, the others kept
+		List<Publisher> publishers = Publisher.parse(new JsonArray("[{\"PublisherId\": \"broken\"}, {\"PublisherId\": \"demo-publisher\", \"Prefix\": \"DH\","
+				+ " \"Publisher\": \"Demo Media Group\", \"Code\": \"demo\", \"MaxHistory\": 30, \"RegisterFromDevice\": true, \"AnalyticsId\": \"\", \"ExcludeFromGenericApp\": false}]"));
+		assertEquals(1, publishers.size());
+		assertEquals("Demo Media Group", publishers.get(0).getPublisher());
 	}
 
 	@Test
