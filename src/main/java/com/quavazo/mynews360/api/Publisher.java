@@ -176,6 +176,9 @@ public class Publisher extends Object
 
 	public boolean hasStories()
 	{
+		if (_loadedPublications == null)
+			return false;
+
 		for (Publication pub : _loadedPublications.values())
 		{
 			if (pub.hasStories())
