@@ -272,7 +272,7 @@ class MyNewsStory : Story() {
     companion object {
         private val GET_STORY_URL = "publication/story/get/"
         private val TAG = ":MyNewsStory"
-        private val TRY_PARSE_DATES = arrayOf<String>("yyyy-MM-dd'T'hh:mm:ss.SS", "yyyy-MM-dd'T'hh:mm:ss")
+        private val TRY_PARSE_DATES = arrayOf<String>("yyyy-MM-dd'T'HH:mm:ss.SS", "yyyy-MM-dd'T'HH:mm:ss")
 
         fun parse(json: JsonObject?, pageReference: Page?): MyNewsStory? {
             if (json == null) {

@@ -9,6 +9,7 @@ import com.fasterxml.jackson.core.JsonFactory;
 import com.quavazo.mynews360.logic.App360;
 import com.quavazo.mynews360.logic.DownloadOptions;
 import com.quavazo.mynews360.logic.JsonArray;
+import com.quavazo.mynews360.logic.JsonObject;
 import com.quavazo.mynews360.logic.TagType;
 
 import org.junit.Test;
@@ -79,6 +80,12 @@ public class MyNews360StoryTest {
 				+ " \"Publisher\": \"Demo Media Group\", \"Code\": \"demo\", \"MaxHistory\": 30, \"RegisterFromDevice\": true, \"AnalyticsId\": \"\", \"ExcludeFromGenericApp\": false}]"));
 		assertEquals(1, publishers.size());
 		assertEquals("Demo Media Group", publishers.get(0).getPublisher());
+	}
+
+	@Test
+	public void anEEditionStoryKeepsItsNoonTime() throws Exception {
+		MyNewsStory story = MyNewsStory.Companion.parse(new JsonObject("{\"Id\": \"s1\", \"Title\": \"Council meets\", \"Date\": \"2024-05-02T12:30:00\"}"), null);
+		assertEquals("05/02/2024 12:30 PM", story.getPostDate("MM/dd/yyyy h:mm a"));
 	}
 
 	@Test
