@@ -48,7 +48,7 @@ class MyNewsMedia : Media() {
         builder.addParam("id", id)
         builder.addParam("method", "getPhoto")
         if (size != -666) {
-            builder.addParam("sz", 500)
+            builder.addParam("sz", size)
         }
         return builder
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.fasterxml.jackson.core.JsonFactory;
 import com.quavazo.mynews360.logic.App360;
 import com.quavazo.mynews360.logic.DownloadOptions;
+import com.quavazo.mynews360.logic.ImageSize;
 import com.quavazo.mynews360.logic.JsonArray;
 import com.quavazo.mynews360.logic.JsonObject;
 import com.quavazo.mynews360.logic.TagType;
@@ -83,9 +84,11 @@ public class MyNews360StoryTest {
 	}
 
 	@Test
-	public void anEEditionStoryKeepsItsNoonTime() throws Exception {
-		MyNewsStory story = MyNewsStory.Companion.parse(new JsonObject("{\"Id\": \"s1\", \"Title\": \"Council meets\", \"Date\": \"2024-05-02T12:30:00\"}"), null);
+	public void anEEditionStoryKeepsItsNoonTimeAndAsksForItsPhotoInTheSizeWanted() throws Exception {
+		MyNewsStory story = MyNewsStory.Companion.parse(new JsonObject("{\"Id\": \"s1\", \"Title\": \"Council meets\", \"Date\": \"2024-05-02T12:30:00\","
+				+ " \"Media\": [{\"MediaId\": \"m7\", \"Rank\": 1, \"Type\": 1, \"Title\": \"Council\", \"Caption\": \"\", \"Name\": \"council.jpg\"}]}"), null);
 		assertEquals("05/02/2024 12:30 PM", story.getPostDate("MM/dd/yyyy h:mm a"));
+		assertTrue(story.getMyNewsMedia().get(0).getBitmapPath(ImageSize.LARGE_144).contains("?id=m7&method=getPhoto&sz=2&"));
 	}
 
 	@Test
