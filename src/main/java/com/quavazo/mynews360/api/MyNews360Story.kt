@@ -360,7 +360,7 @@ open class MyNews360Story : Story() {
                                         }
                                         "Type" -> news.type = parser.valueAsInt
                                         "Title" -> news.title = Utils.decodeAndUnescape(parser.valueAsString)
-                                        "Summary" -> if (news.summary.isNotBlank()) {
+                                        "Summary" -> if (news.summary.isBlank()) {
                                             news.summary = Utils.decodeAndUnescape(parser.valueAsString)
                                         }
                                         "Body" -> news.body = Utils.decodeAndUnescape(parser.valueAsString)

@@ -72,6 +72,8 @@ public class MyNews360StoryTest {
 		assertNull(story.getAuthorInfo());
 		assertNull(story.findTagByLinkType(TagType.AccessType));
 		assertNull(story.getPostDate());
+		// but the server's own summary, sent ahead of the body, is the story's
+		assertEquals("From the newsroom.", full("{\"Id\": 8, \"Summary\": \"From the newsroom.\", \"Body\": \"&lt;p&gt;Only a body, long enough to be a summary.&lt;/p&gt;\"}").getSummary());
 	}
 
 	@Test
