@@ -36,10 +36,33 @@ class TrendingNewsFragment: Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val localBinding = FragmentTrendingNewsBinding.inflate(
+            inflater,
+            container,
+            false
+        )
+        binding = localBinding
+
+        return localBinding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+
+        super.onViewCreated(view, savedInstanceState)
+
+        //disable scrolling
+        binding?.imagesViewPager?.isUserInputEnabled = false
 
         val initialStoryIndex = savedInstanceState?.getInt("Current_Story_Index", 0) ?: 0
 
-        viewModel.displayMode.observe(this) { mode ->
+        viewModel.displayMode.observe(viewLifecycleOwner) { mode ->
 
             val appConfig = AppConfig.getInstance(requireContext())
 
@@ -62,7 +85,7 @@ class TrendingNewsFragment: Fragment() {
             }
         }
 
-        viewModel.stories.observe(this) { stories ->
+        viewModel.stories.observe(viewLifecycleOwner) { stories ->
 
             createHeadlines(stories)
 
@@ -88,29 +111,6 @@ class TrendingNewsFragment: Fragment() {
         }
 
         pagerAdapter = ImageViewPagerAdapter(requireActivity())
-    }
-
-    override fun onCreateView(
-        inflater: LayoutInflater,
-        container: ViewGroup?,
-        savedInstanceState: Bundle?
-    ): View {
-        val localBinding = FragmentTrendingNewsBinding.inflate(
-            inflater,
-            container,
-            false
-        )
-        binding = localBinding
-
-        return localBinding.root
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-
-        super.onViewCreated(view, savedInstanceState)
-
-        //disable scrolling
-        binding?.imagesViewPager?.isUserInputEnabled = false
     }
 
     override fun onDestroyView() {
