@@ -728,7 +728,7 @@ open class MyNews360Story : Story() {
                 for (top25Story in downloadedStories) {
                     try {
                         top25Story.dlOptions = DownloadOptions.discOnly()
-                        stories.addAll((top25Story.downloadAsJackson(jackson) as List<MyNews360Story>?)!!)
+                        stories.addAll((top25Story.downloadAsJackson(if (top25Story.buildFullUrl().contains(CATEGORY_STORIES_URL)) storyLightJackson else jackson) as List<MyNews360Story>?)!!)
                     } catch (ex: Exception) {
                         Log.e("MyNews360Story", "GetAllFromCache: " + ex.message)
                         return stories
