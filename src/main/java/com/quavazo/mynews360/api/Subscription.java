@@ -118,6 +118,8 @@ public class Subscription extends Object
         subscription._deviceAccess = deviceAccess;
         subscription._categoryName = categoryName;
         subscription._typeName = typeName;
+        if (rundates != null)
+            _rundates.put(publicationId, rundates);
 
         return subscription;
     }
