@@ -97,9 +97,10 @@ public class StoryReaderTest {
 		host.step("@playbtn");
 		assertFalse(host.screen(), host.screen().contains("speaking:"));
 
-		host.step("back");
-		host.step("Polls open early");
-		host.step("@playbtn");
+		// a subscriber (whose reads the meter does not count) reads it aloud
+		standIn.users.subscribe("pat@example.com", "DailyHerald");
+		for (String step : "back|@mainMenuButton|Sign In|username=pat@example.com|password=reader123|@signInButton|@mainMenuButton|News|Polls open early|@playbtn".split("\\|"))
+			host.step(step);
 		assertTrue(host.screen(), host.screen().contains("\n  speaking: Polls open at 7 a.m."));
 		assertFalse(host.screen(), host.screen().contains("track()") || host.screen().contains("check the hour") || host.screen().contains("note"));
 	}
