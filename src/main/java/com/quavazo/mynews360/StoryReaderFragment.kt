@@ -462,7 +462,7 @@ class StoryReaderFragment : MyNewsFragment() {
         while (curChunkStart < htmlHelper.length) {
             startPlace = curChunkStart
             if (curChunkStart + getMaxSpeechInputLength() - 100 > htmlHelper.length) {
-                val chunk = htmlHelper.substring(curChunkStart, htmlHelper.length - 1)
+                val chunk = htmlHelper.substring(curChunkStart, htmlHelper.length)
                 chunks.add(chunk)
                 break
             }
@@ -470,7 +470,7 @@ class StoryReaderFragment : MyNewsFragment() {
             val chunk = htmlHelper.substring(startPlace, end)
             chunks.add(chunk)
 
-            curChunkStart += getMaxSpeechInputLength() - 99
+            curChunkStart += getMaxSpeechInputLength() - 100
         }
 
         // queue the chunks, the first one replaces anything already playing
