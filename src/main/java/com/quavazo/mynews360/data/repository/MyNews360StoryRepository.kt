@@ -19,7 +19,8 @@ class MyNews360StoryRepository {
             TopStoriesRequest(count, downloadOptions = DownloadOptions.checkDisc()).request()
 
         val editor = sharedPref.edit()
-        editor.putLong(url, Instant.now().toEpochMilli()).apply()
+        if (lastUpdate.plus(Duration.ofMinutes(5)) <= Instant.now())
+            editor.putLong(url, Instant.now().toEpochMilli()).apply()
 
         return result
     }

@@ -20,7 +20,8 @@ class StoryPortalRepository {
             PortalNewsFeaturedRequest(0L, 0, 0, DownloadOptions.checkDisc()).request()
 
         val editor = sharedPref.edit()
-        editor.putLong(url, Instant.now().toEpochMilli()).apply()
+        if (lastUpdate.plus(Duration.ofMinutes(5)) <= Instant.now())
+            editor.putLong(url, Instant.now().toEpochMilli()).apply()
 
         return result
     }
@@ -41,7 +42,8 @@ class StoryPortalRepository {
             PortalNewsRecentRequest(from, count, filterId, filterType, category, subCategory, downloadOptions = DownloadOptions.checkDisc()).request()
 
         val editor = sharedPref.edit()
-        editor.putLong(url, Instant.now().toEpochMilli()).apply()
+        if (lastUpdate.plus(Duration.ofMinutes(5)) <= Instant.now())
+            editor.putLong(url, Instant.now().toEpochMilli()).apply()
 
         return result
     }
