@@ -114,7 +114,7 @@ class TrendingNewsViewModel : ViewModel() {
         if (stories.size < trendingStoriesCount) {
             val recentStories = StoryPortalRepository.getInstance().getRecentStories(
                 0,
-                trendingStoriesCount,
+                trendingStoriesCount - stories.size,
                 filterId,
                 filterType,
                 categoryName,
