@@ -250,6 +250,7 @@ open class MyNews360Story : Story() {
                 body.append(cleaned)
                 row = reader.readLine()
             }
+            reader.close()
         } catch (ex: Exception) {
             Utils.log_e(TAG, "Unable to read mts story paywall: " + ex.message, false)
         }
@@ -731,7 +732,7 @@ open class MyNews360Story : Story() {
                         stories.addAll((top25Story.downloadAsJackson(if (top25Story.buildFullUrl().contains(CATEGORY_STORIES_URL)) storyLightJackson else jackson) as List<MyNews360Story>?)!!)
                     } catch (ex: Exception) {
                         Log.e("MyNews360Story", "GetAllFromCache: " + ex.message)
-                        return stories
+                        continue
                     }
                 }
             }
