@@ -1,5 +1,6 @@
 package com.quavazo.mynews360
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -382,7 +383,7 @@ class StoryReaderFragment : MyNewsFragment() {
                                  String){}
 
             override fun onDone(utteranceId: String) {
-                binding.playbtn.setImageResource(R.drawable.playbtn)
+                activity?.runOnUiThread { binding.playbtn.setImageResource(R.drawable.playbtn) }
             }
 
 
@@ -425,6 +426,7 @@ class StoryReaderFragment : MyNewsFragment() {
         while(htmlHelper.indexOf("<script") > -1){
             val scriptStart = htmlHelper.indexOf("<script")
             scriptStart.also { scriptEnd = htmlHelper.indexOf("</script>", it) }
+            if (scriptEnd < 0) scriptEnd = htmlHelper.length
             script = htmlHelper.substring(scriptStart, scriptEnd)
 
             htmlHelper = htmlHelper.replace(script, "")
@@ -437,6 +439,7 @@ class StoryReaderFragment : MyNewsFragment() {
         while(htmlHelper.indexOf("<!--") > -1){
             val commentStart = htmlHelper.indexOf("<!--")
             commentStart.also { commentEnd = htmlHelper.indexOf("-->", it) + 3 }
+            if (commentEnd < 3) commentEnd = htmlHelper.length
             comment = htmlHelper.substring(commentStart, commentEnd)
 
             htmlHelper = htmlHelper.replace(comment, "")
@@ -448,6 +451,7 @@ class StoryReaderFragment : MyNewsFragment() {
         while(htmlHelper.indexOf("<div") > -1){
             val divStart = htmlHelper.indexOf("<div")
             divStart.also { divEnd = htmlHelper.indexOf(">", it) + 1 }
+            if (divEnd < 1) divEnd = htmlHelper.length
             div = htmlHelper.substring(divStart, divEnd)
 
             htmlHelper = htmlHelper.replace(div, "")
@@ -458,7 +462,7 @@ class StoryReaderFragment : MyNewsFragment() {
         while (curChunkStart < htmlHelper.length) {
             startPlace = curChunkStart
             if (curChunkStart + getMaxSpeechInputLength() - 100 > htmlHelper.length) {
-                val chunk = htmlHelper.substring(curChunkStart, htmlHelper.length - 1)
+                val chunk = htmlHelper.substring(curChunkStart, htmlHelper.length)
                 chunks.add(chunk)
                 break
             }
@@ -466,7 +470,7 @@ class StoryReaderFragment : MyNewsFragment() {
             val chunk = htmlHelper.substring(startPlace, end)
             chunks.add(chunk)
 
-            curChunkStart += getMaxSpeechInputLength() - 99
+            curChunkStart += getMaxSpeechInputLength() - 100
         }
 
         // queue the chunks, the first one replaces anything already playing
@@ -620,7 +624,9 @@ class StoryReaderFragment : MyNewsFragment() {
 
                 }
                 val browserIntent = Intent(Intent.ACTION_VIEW, uri)
-                startActivity(browserIntent)
+                try {
+                    startActivity(browserIntent)
+                } catch (e: ActivityNotFoundException) { }
             }
             return true
         }

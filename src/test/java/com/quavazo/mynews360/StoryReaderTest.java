@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.quavazo.mynews360.logic.PortalSettings;
 
@@ -73,6 +75,10 @@ public class StoryReaderTest {
 		steps("@mainMenuButton", "News", "Local", "Water main");
 		host.step("our site");
 		assertEquals("[android.intent.action.VIEW http://localhost:8360/pages/more]", host.elsewhere().toString());
+		// a device with no app for the link: the story stays
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		host.step("our site");
+		assertTrue(host.screen(), host.current() instanceof StoryActivity && host.screen().contains("Water main break closes College Avenue"));
 
 		assertTrue(host.step("state news") instanceof CategoryBlockActivity);
 		String screen = host.screen();
@@ -82,11 +88,21 @@ public class StoryReaderTest {
 
 	@Test
 	public void readAloudSpeaksTheStoryUntilStopped() {
+		// a story whose text ends in a div, a comment and a script left open
+		standIn.portal360.publish("{\"Id\": 1202, \"CategoryId\": 11, \"Title\": \"Polls open early on election day\", \"Body\": \"&lt;p&gt;Polls open at 7 a.m.&lt;/p&gt;\","
+				+ " \"BodyNoHtml\": \"Polls open at 7 a.m. &lt;div class=note &lt;!-- check the hour &lt;script&gt;track()\", \"PostDate\": \"" + java.time.LocalDate.now() + "T23:59:00\"}");
 		steps("@mainMenuButton", "News", "Local", "Water main");
 		host.step("@playbtn");
 		assertTrue(host.screen(), host.screen().contains("\n  speaking: A water main broke early Monday under College Avenue, closing two blocks"));
 		host.step("@playbtn");
 		assertFalse(host.screen(), host.screen().contains("speaking:"));
+
+		// a subscriber (whose reads the meter does not count) reads it aloud
+		standIn.users.subscribe("pat@example.com", "DailyHerald");
+		for (String step : "back|@mainMenuButton|Sign In|username=pat@example.com|password=reader123|@signInButton|@mainMenuButton|News|Polls open early|@playbtn".split("\\|"))
+			host.step(step);
+		assertTrue(host.screen(), host.screen().contains("\n  speaking: Polls open at 7 a.m."));
+		assertFalse(host.screen(), host.screen().contains("track()") || host.screen().contains("check the hour") || host.screen().contains("note"));
 	}
 
 	@Test

@@ -250,6 +250,7 @@ open class MyNews360Story : Story() {
                 body.append(cleaned)
                 row = reader.readLine()
             }
+            reader.close()
         } catch (ex: Exception) {
             Utils.log_e(TAG, "Unable to read mts story paywall: " + ex.message, false)
         }
@@ -360,7 +361,7 @@ open class MyNews360Story : Story() {
                                         }
                                         "Type" -> news.type = parser.valueAsInt
                                         "Title" -> news.title = Utils.decodeAndUnescape(parser.valueAsString)
-                                        "Summary" -> if (news.summary.isNotBlank()) {
+                                        "Summary" -> if (news.summary.isBlank()) {
                                             news.summary = Utils.decodeAndUnescape(parser.valueAsString)
                                         }
                                         "Body" -> news.body = Utils.decodeAndUnescape(parser.valueAsString)
@@ -728,10 +729,10 @@ open class MyNews360Story : Story() {
                 for (top25Story in downloadedStories) {
                     try {
                         top25Story.dlOptions = DownloadOptions.discOnly()
-                        stories.addAll((top25Story.downloadAsJackson(jackson) as List<MyNews360Story>?)!!)
+                        stories.addAll((top25Story.downloadAsJackson(if (top25Story.buildFullUrl().contains(CATEGORY_STORIES_URL)) storyLightJackson else jackson) as List<MyNews360Story>?)!!)
                     } catch (ex: Exception) {
                         Log.e("MyNews360Story", "GetAllFromCache: " + ex.message)
-                        return stories
+                        continue
                     }
                 }
             }

@@ -70,7 +70,8 @@ public class Publisher extends Object
 			{
 				Publisher publisher = parse(jsonArray.getJsonObject(i));
 
-				publisherList.add(publisher);
+				if (publisher != null)
+					publisherList.add(publisher);
 			}
 		}
 		catch (Exception e)
@@ -175,6 +176,9 @@ public class Publisher extends Object
 
 	public boolean hasStories()
 	{
+		if (_loadedPublications == null)
+			return false;
+
 		for (Publication pub : _loadedPublications.values())
 		{
 			if (pub.hasStories())

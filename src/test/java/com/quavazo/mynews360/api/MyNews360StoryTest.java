@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import com.fasterxml.jackson.core.JsonFactory;
 import com.quavazo.mynews360.logic.App360;
 import com.quavazo.mynews360.logic.DownloadOptions;
+import com.quavazo.mynews360.logic.ImageSize;
+import com.quavazo.mynews360.logic.JsonArray;
+import com.quavazo.mynews360.logic.JsonObject;
 import com.quavazo.mynews360.logic.TagType;
 
 import org.junit.Test;
@@ -69,6 +72,25 @@ public class MyNews360StoryTest {
 		assertNull(story.getAuthorInfo());
 		assertNull(story.findTagByLinkType(TagType.AccessType));
 		assertNull(story.getPostDate());
+		// but the server's own summary, sent ahead of the body, is the story's
+		assertEquals("From the newsroom.", full("{\"Id\": 8, \"Summary\": \"From the newsroom.\", \"Body\": \"&lt;p&gt;Only a body, long enough to be a summary.&lt;/p&gt;\"}").getSummary());
+	}
+
+	@Test
+	public void theEEditionsPublisherListIsReadWhole() throws Exception {
+		// an entry that misses its fields is left out, the others kept
+		List<Publisher> publishers = Publisher.parse(new JsonArray("[{\"PublisherId\": \"broken\"}, {\"PublisherId\": \"demo-publisher\", \"Prefix\": \"DH\","
+				+ " \"Publisher\": \"Demo Media Group\", \"Code\": \"demo\", \"MaxHistory\": 30, \"RegisterFromDevice\": true, \"AnalyticsId\": \"\", \"ExcludeFromGenericApp\": false}]"));
+		assertEquals(1, publishers.size());
+		assertEquals("Demo Media Group", publishers.get(0).getPublisher());
+	}
+
+	@Test
+	public void anEEditionStoryKeepsItsNoonTimeAndAsksForItsPhotoInTheSizeWanted() throws Exception {
+		MyNewsStory story = MyNewsStory.Companion.parse(new JsonObject("{\"Id\": \"s1\", \"Title\": \"Council meets\", \"Date\": \"2024-05-02T12:30:00\","
+				+ " \"Media\": [{\"MediaId\": \"m7\", \"Rank\": 1, \"Type\": 1, \"Title\": \"Council\", \"Caption\": \"\", \"Name\": \"council.jpg\"}]}"), null);
+		assertEquals("05/02/2024 12:30 PM", story.getPostDate("MM/dd/yyyy h:mm a"));
+		assertTrue(story.getMyNewsMedia().get(0).getBitmapPath(ImageSize.LARGE_144).contains("?id=m7&method=getPhoto&sz=2&"));
 	}
 
 	@Test
