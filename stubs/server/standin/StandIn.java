@@ -53,9 +53,9 @@ public class StandIn {
 			this.path = path;
 			this.body = body;
 			decode(query);
-			String type = new String(body, StandardCharsets.UTF_8);
-			if (!type.startsWith("{") && !type.startsWith("["))
-				decode(type);
+			String text = new String(body, StandardCharsets.UTF_8);
+			if (!text.startsWith("{") && !text.startsWith("["))
+				decode(text);
 		}
 
 		private void decode(String query) {
