@@ -39,7 +39,7 @@ public class Weather {
 			Map<String, Object> current = Json.object(place.get("current"));
 			Map<String, Object> today = Json.object(days(place).get(0));
 			long now = Instant.now().getEpochSecond();
-			Map<String, Object> weather = reading(now, (Number) current.get("temp"), today.get("low"), today.get("high"), sky(place, now, current.get("sky")));
+			Map<String, Object> weather = reading(now, current.get("temp"), today.get("low"), today.get("high"), sky(place, now, current.get("sky")));
 			weather.put("coord", Map.of("lat", place.get("lat"), "lon", place.get("lon")));
 			weather.put("sys", Map.of("sunrise", time(place, "sunrise"), "sunset", time(place, "sunset")));
 			weather.put("name", place.get("name"));
