@@ -20,7 +20,7 @@ import standin.StandIn;
 
 /** The first run's tips, and the push notifications' opt-in (the tips' last page, TakeoverActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class SmallScreensTest {
+public class TipsTest {
 	private StandIn standIn;
 
 	@Before
