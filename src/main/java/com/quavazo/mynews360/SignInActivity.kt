@@ -164,7 +164,7 @@ class SignInActivity : MyNewsActivity() {
         logInProgress.visibility = View.VISIBLE
         val name: String = username.text.toString()
         val pass: String = password.text.toString()
-        lifecycleScope.launch(Dispatchers.IO, block = SignInActivitySignInClosure1x1(name, pass, this))
+        lifecycleScope.launch(Dispatchers.IO, block = SignInTask(name, pass, this))
     }
 
     fun completeSignIn() {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
  * @param username The username to sign in with
  * @param password The password to sign in with
  */
-internal class SignInActivitySignInClosure1x1(
+internal class SignInTask(
     private val username: String,
     private val password: String,
     private val activity: SignInActivity
@@ -31,7 +31,7 @@ internal class SignInActivitySignInClosure1x1(
         }
 
         if (User.signIn(username, password)) {
-            withContext(Dispatchers.Main, SignInActivitySignInClosure1x1x1(activity))
+            withContext(Dispatchers.Main, SignInCompletion(activity))
         }
         else
         {

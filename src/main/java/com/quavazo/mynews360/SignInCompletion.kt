@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
  *
  * @param activity The sign-in screen that finishes
  */
-internal class SignInActivitySignInClosure1x1x1(
+internal class SignInCompletion(
     private val activity: SignInActivity
 ) : suspend (CoroutineScope) -> Unit {
 
