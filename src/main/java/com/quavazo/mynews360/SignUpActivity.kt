@@ -150,7 +150,7 @@ class SignUpActivity : MyNewsActivity() {
         val fNotificationEnabled = notificationsSwitch.isChecked
 
         lifecycleScope.launch(Dispatchers.IO,
-            block = SignUpActivitySignUpClosure1x1(
+            block = SignUpTask(
                 fEmail, fPassword, this, fConfirmedPassword, fFirstName, fLastName, fNotificationEnabled
             )
         )

@@ -5,7 +5,7 @@ import com.quavazo.mynews360.logic.DownloadOptions
 import com.quavazo.mynews360.logic.User
 import kotlinx.coroutines.CoroutineScope
 
-internal class SignUpActivitySignUpClosure1x1(
+internal class SignUpTask(
     private val email: String,
     private val password: String,
     private val activity: SignUpActivity,
