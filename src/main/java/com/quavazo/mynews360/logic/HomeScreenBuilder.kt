@@ -63,7 +63,7 @@ class HomeScreenBuilder(internal val _context: FragmentActivity) {
     }
 
     private fun updateHomeScreen(weatherOnly: Boolean) {
-        _context.lifecycleScope.launch(Dispatchers.IO, block = HomeScreenBuilderUpdateHomeScreenClosure(weatherOnly, this))
+        _context.lifecycleScope.launch(Dispatchers.IO, block = NewEEditionCheck(weatherOnly, this))
     }
 
     fun redraw(): Boolean {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // Checks every publication for a rundate not yet shown, then updates the home screen on the main thread
-internal class HomeScreenBuilderUpdateHomeScreenClosure(
+internal class NewEEditionCheck(
     private val weatherOnly: Boolean,
     private val builder: HomeScreenBuilder,
 ) : suspend (CoroutineScope) -> Unit {
@@ -27,6 +27,6 @@ internal class HomeScreenBuilderUpdateHomeScreenClosure(
                 hasNewEEdition.set(true)
             }
         }
-        withContext(Dispatchers.Main, HomeScreenBuilderUpdateHomeScreenClosure1x1(hasNewEEdition, builder))
+        withContext(Dispatchers.Main, HomeScreenRefresh(hasNewEEdition, builder))
     }
 }

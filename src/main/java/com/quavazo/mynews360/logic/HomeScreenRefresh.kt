@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
  * @param hasNewEEdition True when a publication has a rundate that the screen does not show yet
  * @param builder The home screen's builder
  */
-internal class HomeScreenBuilderUpdateHomeScreenClosure1x1(
+internal class HomeScreenRefresh(
     private val hasNewEEdition: AtomicReference<Boolean?>,
     private val builder: HomeScreenBuilder,
 ) : suspend (CoroutineScope) -> Unit {
