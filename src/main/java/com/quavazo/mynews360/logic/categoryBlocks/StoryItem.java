@@ -22,7 +22,7 @@ public abstract class StoryItem
     }	// Actually an OnClickListener, but we need to know which story/block cell it was pressed on
 
     public static final int DIVIDER_WIDTH = Device.getDIPInt(1);
-    public static final int DIVIDER_MARGARINE = Device.getDIPInt(5);
+    public static final int DIVIDER_MARGIN = Device.getDIPInt(5);
 
     protected Dimensions _layoutDims;
     protected float _layoutWeight;
@@ -55,16 +55,16 @@ public abstract class StoryItem
 
     protected View verticalDivider()
     {
-        return verticalDivider(_context, DIVIDER_MARGARINE, DIVIDER_MARGARINE);
+        return verticalDivider(_context, DIVIDER_MARGIN, DIVIDER_MARGIN);
     }
 
-    protected View verticalDivider(int margarine)
+    protected View verticalDivider(int margin)
     {
-        return verticalDivider(_context, margarine, margarine);
+        return verticalDivider(_context, margin, margin);
     }
-    protected View verticalMargin(int margarine)
+    protected View verticalMargin(int margin)
     {
-        return verticalDivider(_context, margarine, 0, 0);
+        return verticalDivider(_context, margin, 0, 0);
     }
 
     protected void addOnClickToInflated(final BlockData sender)
@@ -126,17 +126,17 @@ public abstract class StoryItem
         });
     }
 
-    public static View verticalDivider(Context context, int leftMargarine, int rightMargarine)
+    public static View verticalDivider(Context context, int leftMargin, int rightMargin)
     {
-        return verticalDivider(context, leftMargarine, rightMargarine, DIVIDER_WIDTH);
+        return verticalDivider(context, leftMargin, rightMargin, DIVIDER_WIDTH);
     }
 
-    public static View verticalDivider(Context context, int leftMargarine, int rightMargarine, int dividerWidth)
+    public static View verticalDivider(Context context, int leftMargin, int rightMargin, int dividerWidth)
     {
         LinearLayout layout = new LinearLayout(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dividerWidth, LinearLayout.LayoutParams.MATCH_PARENT);
-        layoutParams.leftMargin = leftMargarine;
-        layoutParams.rightMargin = rightMargarine;
+        layoutParams.leftMargin = leftMargin;
+        layoutParams.rightMargin = rightMargin;
         layout.setLayoutParams(layoutParams);
         layout.setBackgroundResource(R.color.main_menu_divider_color);
         return layout;
@@ -149,19 +149,19 @@ public abstract class StoryItem
 
     public static int getHorizontalDividerMeasure()
     {
-        return DIVIDER_WIDTH + (DIVIDER_MARGARINE + DIVIDER_MARGARINE);
+        return DIVIDER_WIDTH + (DIVIDER_MARGIN + DIVIDER_MARGIN);
     }
 
     public static int getVerticalDividerMeasure()
     {
-        return DIVIDER_WIDTH + (DIVIDER_MARGARINE + DIVIDER_MARGARINE);
+        return DIVIDER_WIDTH + (DIVIDER_MARGIN + DIVIDER_MARGIN);
     }
 
     public static View horizontalDivider(Context context)
     {
         LinearLayout layout = new LinearLayout(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DIVIDER_WIDTH);
-        layoutParams.bottomMargin = layoutParams.topMargin = DIVIDER_MARGARINE;
+        layoutParams.bottomMargin = layoutParams.topMargin = DIVIDER_MARGIN;
         layout.setLayoutParams(layoutParams);
         layout.setBackgroundResource(R.color.main_menu_divider_color);
         return layout;
