@@ -24,7 +24,7 @@ public class AllTabImageItem extends StoryItem {
 
     protected Story _story;
     protected ViewGroup _itemWrapper;
-    protected ViewGroup _naveTitleWrapper;
+    protected ViewGroup _navTitleWrapper;
 
     protected AllTabImageItem(Dimensions defaultLayoutDims) {
         super(defaultLayoutDims);
@@ -83,8 +83,8 @@ public class AllTabImageItem extends StoryItem {
         TextView title = (TextView)inflated.findViewById(R.id.storyTitle);
         title.setText(_story.getTitle());
 
-        _naveTitleWrapper = inflated.findViewById(R.id.navTitleWrapper);
-        _naveTitleWrapper.setOnClickListener(new View.OnClickListener() {
+        _navTitleWrapper = inflated.findViewById(R.id.navTitleWrapper);
+        _navTitleWrapper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BlockData data = BlockData.story(_story);
