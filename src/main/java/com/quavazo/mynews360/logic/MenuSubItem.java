@@ -179,20 +179,20 @@ public class MenuSubItem
 
     public ViewHolder getView(final Activity context)
     {
-        ViewHolder mainVieHolder = new ViewHolder();
+        ViewHolder mainViewHolder = new ViewHolder();
 
-        mainVieHolder._view = createLinearLayout(context);
-        mainVieHolder._textViewWrapper =createTextViewWrapper(context);
-        mainVieHolder._textView = createTextView(context);
-        mainVieHolder._dividerView = createDividerView(context);
+        mainViewHolder._view = createLinearLayout(context);
+        mainViewHolder._textViewWrapper =createTextViewWrapper(context);
+        mainViewHolder._textView = createTextView(context);
+        mainViewHolder._dividerView = createDividerView(context);
 
-        mainVieHolder._textViewWrapper.addView(mainVieHolder._textView);
-        mainVieHolder._view.addView(mainVieHolder._textViewWrapper);
-        mainVieHolder._view.addView(mainVieHolder._dividerView);
+        mainViewHolder._textViewWrapper.addView(mainViewHolder._textView);
+        mainViewHolder._view.addView(mainViewHolder._textViewWrapper);
+        mainViewHolder._view.addView(mainViewHolder._dividerView);
 
-        updateView(context, mainVieHolder);
+        updateView(context, mainViewHolder);
 
-        return mainVieHolder;
+        return mainViewHolder;
     }
 
     protected void handleClick(final View view, final Activity context)
