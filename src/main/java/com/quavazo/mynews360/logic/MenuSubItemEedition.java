@@ -28,19 +28,19 @@ public class MenuSubItemEedition extends MenuSubItem {
 	protected DateClick		_onActiveDateClick	= null;
 	protected Subscription	_subscription		= null;
 
-	protected MenuSubItemEedition(String caption, String url) {
-		super(caption, url);
+	protected MenuSubItemEedition(String caption, String trackingName) {
+		super(caption, trackingName);
 	}
 
 	/**
 	 * create a new MenuSubItemEedition
 	 * 
 	 * @param subscription	the subscription
-	 * @param url	the tracking name
+	 * @param trackingName	the tracking name
 	 * @return	the MenuSubItemEedition
 	 */
-	public static MenuSubItemEedition create(final Subscription subscription, String url) {
-		MenuSubItemEedition me = new MenuSubItemEedition(subscription.getPublication(), url);
+	public static MenuSubItemEedition create(final Subscription subscription, String trackingName) {
+		MenuSubItemEedition me = new MenuSubItemEedition(subscription.getPublication(), trackingName);
 		me._subscription = subscription;
 		return me;
 	}

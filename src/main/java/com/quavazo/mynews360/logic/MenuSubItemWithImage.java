@@ -21,22 +21,22 @@ public class MenuSubItemWithImage extends MenuSubItem {
 	protected int								_layoutId = 0;
 	protected ArrayList<ViewHolder>		 	 _viewHoldersWithImage = new ArrayList<ViewHolder>();
 	
-	protected MenuSubItemWithImage(String caption, String url, Activity context){
-		super(caption, url);
+	protected MenuSubItemWithImage(String caption, String trackingName, Activity context){
+		super(caption, trackingName);
 	}
 	/**
 	 * create
 	 * 
 	 * @param caption
-	 * @param url
+	 * @param trackingName
 	 * @param context
 	 * @return the new item
 	 */
 	public static MenuSubItemWithImage create(final String caption, 
-											  final String url, 
+											  final String trackingName, 
 											  final Activity context) {
 		MenuSubItemWithImage item = new MenuSubItemWithImage(caption, 
-															url,
+															trackingName,
 															context);
 		return item;
 	}
