@@ -497,12 +497,12 @@ public class BlockActivityHelper
 				}
 
 				boolean firstBlock = true;
-				boolean allActivity = false;
+				boolean isBreaking = false;
 				if(directives.SubCategory instanceof SubCategory360) {
-					allActivity = ((SubCategory360)directives.SubCategory).isBreaking();
+					isBreaking = ((SubCategory360)directives.SubCategory).isBreaking();
 				}
 				
-				for(final View view : blockFactory.createBlocks(stories, allActivity)) 
+				for(final View view : blockFactory.createBlocks(stories, isBreaking)) 
 				{
 					if(super.isCancelled()) return null;
 					
