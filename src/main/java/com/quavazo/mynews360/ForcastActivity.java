@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
 
 public class ForcastActivity extends MyNewsActivity {
     private final static String TAG = ":ForcastAct:";
-    private final char _tmp = 0x00B0;
+    private final char _degree = 0x00B0;
     private ArrayList<WeatherAlert> _weatherAlerts;
     private IconCounter _ic = null;
     private class IconCounter
@@ -274,12 +274,12 @@ public class ForcastActivity extends MyNewsActivity {
                         }
                     }
                     if(isTablet) {
-                        todayForcast.addView(createForcastRowTablet(weatherList.get(n).getTimeString(), String.valueOf(Math.round(weatherList.get(n).getTemp())) + _tmp, weatherList.get(n).getDescription(), Weather.hmWeatherIcons.get(weatherList.get(n).getIcon()), 40));
+                        todayForcast.addView(createForcastRowTablet(weatherList.get(n).getTimeString(), String.valueOf(Math.round(weatherList.get(n).getTemp())) + _degree, weatherList.get(n).getDescription(), Weather.hmWeatherIcons.get(weatherList.get(n).getIcon()), 40));
                         if(n < 3) {
                             todayForcast.addView(createLine(1, 1));
                         }
                     } else {
-                        forcastLayout.addView(createForcastRowPhone(weatherList.get(n).getTimeString(), String.valueOf(Math.round(weatherList.get(n).getTemp())) + _tmp, weatherList.get(n).getDescription(), Weather.hmWeatherIcons.get(weatherList.get(n).getIcon())));
+                        forcastLayout.addView(createForcastRowPhone(weatherList.get(n).getTimeString(), String.valueOf(Math.round(weatherList.get(n).getTemp())) + _degree, weatherList.get(n).getDescription(), Weather.hmWeatherIcons.get(weatherList.get(n).getIcon())));
                         forcastLayout.addView(createLine(1, 0));
                     }
                 }
@@ -357,7 +357,7 @@ public class ForcastActivity extends MyNewsActivity {
                         break;
                     }
                     if(checkMatchingDate(weatherList.get(day_index).getDate(), temp_weather.getDate()) == false) {
-                        String temp_range = String.valueOf(Math.round(low_temp)) + _tmp+" / " + String.valueOf(Math.round(high_temp)) + _tmp;
+                        String temp_range = String.valueOf(Math.round(low_temp)) + _degree+" / " + String.valueOf(Math.round(high_temp)) + _degree;
                         if(isTablet) {
                             if(days < 4) {
                                 forcastListTab.addView(createForcastRowTablet(fmt.format(temp_weather.getDate()), temp_range, _ic.getHighDesc(_ic.talley()), _ic.getHighIcon(_ic.talley()), 25));
@@ -381,7 +381,7 @@ public class ForcastActivity extends MyNewsActivity {
                     ++day_index;
                 }
                 if(days < 4) {
-                    String temp_range = String.valueOf(Math.round(low_temp)) + _tmp+" / " + String.valueOf(Math.round(high_temp)) + _tmp;
+                    String temp_range = String.valueOf(Math.round(low_temp)) + _degree+" / " + String.valueOf(Math.round(high_temp)) + _degree;
                     if(isTablet) {
                         forcastListTab.addView(createForcastRowTablet(fmt.format(temp_weather.getDate()), temp_range, _ic.getHighDesc(_ic.talley()), _ic.getHighIcon(_ic.talley()), 25));
                         forcastListTab.addView(createLine(1, 1));
