@@ -84,8 +84,6 @@ public class StoryRightImage extends StoryItem {
         int imageLinkCount = _story instanceof MyNews360Story
                 ? ((MyNews360Story) _story).getImageLinks().size() : 0;
         if (imageLinkCount > 0) {
-            String imageLink = ((MyNews360Story) _story).getImageLinks().get(0);
-            ImageSize imageSize = ImageSize.MEDIUM_96;
             SmartImageViewDl image = setup.findViewById(R.id.image);
             image.setUrl(((MyNews360Story) _story).getImageLinksSlideshow().get(0), true);
         } else {
