@@ -18,7 +18,7 @@ public class MenuSubItemWithImage extends MenuSubItem {
 	}
 	
 	protected ImageClick						_onImageClick = null;
-	protected int								_layoutId = 0;
+	protected int								_imageId = 0;
 	protected ArrayList<ViewHolder>		 	 _viewHoldersWithImage = new ArrayList<ViewHolder>();
 	
 	protected MenuSubItemWithImage(String caption, String trackingName, Activity context){
@@ -40,11 +40,11 @@ public class MenuSubItemWithImage extends MenuSubItem {
 															context);
 		return item;
 	}
-	public void setImage(int layoutId) {
-		this._layoutId = layoutId;
+	public void setImage(int imageId) {
+		this._imageId = imageId;
 		for(MenuSubItemWithImage.ViewHolder holder : this._viewHoldersWithImage){
 			if(holder != null && holder._image != null){
-				holder._image.setImageResource(layoutId);
+				holder._image.setImageResource(imageId);
 			}
 		}
 	}
@@ -120,12 +120,12 @@ public class MenuSubItemWithImage extends MenuSubItem {
 		RelativeLayout.LayoutParams rlp  = new RelativeLayout.LayoutParams(Device.getDIPInt(32), Device.getDIPInt(32));
 		rlp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		image.setLayoutParams(rlp);
-		image.setImageResource(_layoutId);
+		image.setImageResource(_imageId);
 		
 		return image;
 	}
-	public int getImageLayoutId(){
-		return _layoutId;
+	public int getImageId(){
+		return _imageId;
 	}
 	public void setOnImageClick(ImageClick onImageClick) {
 		this._onImageClick  = onImageClick;
