@@ -279,8 +279,7 @@ class HomeScreenBuilder(internal val _context: FragmentActivity) {
     }
 
     private fun createNavItemBlock(navItem: NavItem) {
-        val navItemTypeStr = navItem.type
-        val type = navItemTypeStr
+        val type = navItem.type
 
         if (type == NavItem.NavItemType.CATEGORY.type || type == NavItem.NavItemType.SUBCATEGORY.type) {
             createCategoryBlock(navItem)
@@ -323,9 +322,7 @@ class HomeScreenBuilder(internal val _context: FragmentActivity) {
     private fun createPuzzleBlock() {
         val data = Bundle()
         data.putString("blockType", "Puzzle")
-        val navItemTitle = "Puzzles"
-        val articleCount = 0
-        blocks.add(createGenericBlock(navItemTitle, articleCount, data, BlockType.PUZZLE, null))
+        blocks.add(createGenericBlock("Puzzles", 0, data, BlockType.PUZZLE, null))
     }
 
     private fun createPerksBlock() {
@@ -380,7 +377,6 @@ class HomeScreenBuilder(internal val _context: FragmentActivity) {
         val data = Bundle()
         data.putSerializable("navItemType", NavItem.NavItemType.valueOf(navItem.type))
 
-        val imageData = _customNavImages[navItem.id]
         data.putString("navItemLink", navItem.link)
         blocks.add(createGenericBlock(navItem.title, 0, data, BlockType.CUSTOM, navItem.id))
     }
@@ -433,8 +429,7 @@ class HomeScreenBuilder(internal val _context: FragmentActivity) {
     private fun createRow(): LinearLayout {
         val row = LinearLayout(_context)
         row.id = ViewCompat.generateViewId()
-        val blockParms = LinearLayout.LayoutParams(-1, -2)
-        row.layoutParams = blockParms
+        row.layoutParams = LinearLayout.LayoutParams(-1, -2)
         row.orientation = LinearLayout.HORIZONTAL
         (row.layoutParams as LinearLayout.LayoutParams).setMargins(0, _homeScreenSpacing, 0, 0)
         if (_blockHolder != null) {
