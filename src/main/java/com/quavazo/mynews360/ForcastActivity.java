@@ -341,8 +341,8 @@ public class ForcastActivity extends MyNewsActivity {
 
                 }
                 int day_index = 0;
-                float low_temp = (float) 1000;
-                float high_temp = (float) -1000;
+                float low_temp = 1000;
+                float high_temp = -1000;
                 int days = 0;
                 Weather temp_weather = null;
                 for (int n = 0; n < weatherList.size();++n) {

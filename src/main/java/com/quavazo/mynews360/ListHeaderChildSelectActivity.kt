@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.widget.LinearLayout
 import androidx.core.view.ViewCompat
-import androidx.fragment.app.Fragment
 import com.quavazo.mynews360.api.NavItem
 import com.quavazo.mynews360.api.NavItem.NavItemType
 import com.quavazo.mynews360.api.NavItem.NavItemType.CATEGORY
@@ -219,9 +218,9 @@ class ListHeaderChildSelectActivity : MyNewsActivity(),
         var current = 0
         for (block in blocks) {
             if (block is WeatherBlock) {
-                transaction.add(linearLayout.id, block as Fragment, "weatherBlock")
+                transaction.add(linearLayout.id, block, "weatherBlock")
             } else {
-                transaction.add(linearLayout.id, block as Fragment)
+                transaction.add(linearLayout.id, block)
             }
             current++
             if (block.numberOfColumns == 1 || current == 2) {

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.view.ViewCompat
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.quavazo.mynews360.BlockFragment
@@ -409,9 +408,9 @@ class HomeScreenBuilder(internal val _context: FragmentActivity) {
                 block.setSetLeftMargin(true)
             }
             if (block is WeatherBlock) {
-                ft.add(nextRow.id, block as Fragment, "weatherBlock")
+                ft.add(nextRow.id, block, "weatherBlock")
             } else {
-                ft.add(nextRow.id, block as Fragment)
+                ft.add(nextRow.id, block)
             }
             colCount++
             // start a new row once this one is full or the block spans the whole width
