@@ -428,7 +428,7 @@ class HomeScreenBuilder(internal val _context: FragmentActivity) {
     private fun createRow(): LinearLayout {
         val row = LinearLayout(_context)
         row.id = ViewCompat.generateViewId()
-        row.layoutParams = LinearLayout.LayoutParams(-1, -2)
+        row.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         row.orientation = LinearLayout.HORIZONTAL
         (row.layoutParams as LinearLayout.LayoutParams).setMargins(0, _homeScreenSpacing, 0, 0)
         if (_blockHolder != null) {
