@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.view.ViewCompat
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.quavazo.mynews360.BlockFragment
@@ -63,7 +62,7 @@ class HomeScreenBuilder(internal val _context: FragmentActivity) {
     }
 
     private fun updateHomeScreen(weatherOnly: Boolean) {
-        _context.lifecycleScope.launch(Dispatchers.IO, block = HomeScreenBuilderUpdateHomeScreenClosure(weatherOnly, this))
+        _context.lifecycleScope.launch(Dispatchers.IO, block = NewEEditionCheck(weatherOnly, this))
     }
 
     fun redraw(): Boolean {
@@ -279,8 +278,7 @@ class HomeScreenBuilder(internal val _context: FragmentActivity) {
     }
 
     private fun createNavItemBlock(navItem: NavItem) {
-        val navItemTypeStr = navItem.type
-        val type = navItemTypeStr
+        val type = navItem.type
 
         if (type == NavItem.NavItemType.CATEGORY.type || type == NavItem.NavItemType.SUBCATEGORY.type) {
             createCategoryBlock(navItem)
@@ -323,9 +321,7 @@ class HomeScreenBuilder(internal val _context: FragmentActivity) {
     private fun createPuzzleBlock() {
         val data = Bundle()
         data.putString("blockType", "Puzzle")
-        val navItemTitle = "Puzzles"
-        val articleCount = 0
-        blocks.add(createGenericBlock(navItemTitle, articleCount, data, BlockType.PUZZLE, null))
+        blocks.add(createGenericBlock("Puzzles", 0, data, BlockType.PUZZLE, null))
     }
 
     private fun createPerksBlock() {
@@ -380,7 +376,6 @@ class HomeScreenBuilder(internal val _context: FragmentActivity) {
         val data = Bundle()
         data.putSerializable("navItemType", NavItem.NavItemType.valueOf(navItem.type))
 
-        val imageData = _customNavImages[navItem.id]
         data.putString("navItemLink", navItem.link)
         blocks.add(createGenericBlock(navItem.title, 0, data, BlockType.CUSTOM, navItem.id))
     }
@@ -413,9 +408,9 @@ class HomeScreenBuilder(internal val _context: FragmentActivity) {
                 block.setSetLeftMargin(true)
             }
             if (block is WeatherBlock) {
-                ft.add(nextRow.id, block as Fragment, "weatherBlock")
+                ft.add(nextRow.id, block, "weatherBlock")
             } else {
-                ft.add(nextRow.id, block as Fragment)
+                ft.add(nextRow.id, block)
             }
             colCount++
             // start a new row once this one is full or the block spans the whole width
@@ -433,8 +428,7 @@ class HomeScreenBuilder(internal val _context: FragmentActivity) {
     private fun createRow(): LinearLayout {
         val row = LinearLayout(_context)
         row.id = ViewCompat.generateViewId()
-        val blockParms = LinearLayout.LayoutParams(-1, -2)
-        row.layoutParams = blockParms
+        row.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         row.orientation = LinearLayout.HORIZONTAL
         (row.layoutParams as LinearLayout.LayoutParams).setMargins(0, _homeScreenSpacing, 0, 0)
         if (_blockHolder != null) {
