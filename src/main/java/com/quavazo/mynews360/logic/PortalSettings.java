@@ -239,7 +239,7 @@ public class PortalSettings {
     public static void setStoryReaderFontSize(int sizeSP) {
         _storyReaderFontSizeSP = sizeSP;
 
-        SharedPreferences prefs = MyNewsApp.getSharedPreferences("localSettings");
+        SharedPreferences prefs = MyNewsApp.getSharedPreferences(SETTINGS_PREFS);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putInt(SETTINGS_PREFS_storyReaderFontSizeSP, _storyReaderFontSizeSP);
         edit.commit();
