@@ -29,14 +29,14 @@ public class AppMts {
     private static Boolean _isUrlBeta = null;
     private static Boolean _isUrlMediaBeta = null;
 
-    public static void setup(long portalId, String url, String urlMedia, String urlBeta, String urlMediaBeta, String displayName, boolean enableFacebookLog) {
+    public static void setup(long portalId, String url, String urlMedia, String urlBeta, String urlMediaBeta, String displayName, boolean enableFacebookLogin) {
         _portalId = portalId;
         _url = url;
         _urlMedia = urlMedia;
         _urlBeta = urlBeta;
         _urlMediaBeta = urlMediaBeta;
         _displayName = displayName;
-        _facebookLoginEnabled = enableFacebookLog;
+        _facebookLoginEnabled = enableFacebookLogin;
         _enabled = true;
     }
 
