@@ -597,20 +597,20 @@ public class Download
 			}
 
 			long t = System.currentTimeMillis();
-			JsonObject jsonArray = Utils.convertStringToJsonObject(raw);
+			JsonObject jsonObject = Utils.convertStringToJsonObject(raw);
 			long t2Dur = System.currentTimeMillis() - t;
 
 			String decoded;
 			long t3Dur = 0;
 			long t4Dur = 0;
-			if (jsonArray == null)
+			if (jsonObject == null)
 			{
 				t = System.currentTimeMillis();
 				decoded = inflateAndDecode(data, address);
 				t3Dur = System.currentTimeMillis() - t;
 
 				t = System.currentTimeMillis();
-				jsonArray = Utils.convertStringToJsonObject(decoded);
+				jsonObject = Utils.convertStringToJsonObject(decoded);
 				t4Dur = System.currentTimeMillis() - t;
 
 			}
@@ -618,7 +618,7 @@ public class Download
 			long totDur = System.currentTimeMillis() - dlOptions.DlStartTime;
 			Utils.log_i(TAG + ":Fin", dlOptions.LogString + " | Start:" + dlOptions.DlStartTime + " CacheDur:" + dlOptions.DlCacheDur + " RespDur:" + dlOptions.DlResponseDur + " StreamDur:" + dlOptions.DlStreamDur + " ParseDur:" + t2Dur + " DecodeDur:" + t3Dur + " ParseDur2:" + t4Dur + " TotDur:" + totDur, false);
 
-			return jsonArray;
+			return jsonObject;
 		}
 		long totDur = System.currentTimeMillis() - dlOptions.DlStartTime;
 		Utils.log_i(TAG + ":Fin", dlOptions.LogString + " | Start:" + dlOptions.DlStartTime + " CacheDur:" + dlOptions.DlCacheDur + " RespDur:" + dlOptions.DlResponseDur + " StreamDur:" + dlOptions.DlStreamDur + " TotDur:" + totDur, false);
