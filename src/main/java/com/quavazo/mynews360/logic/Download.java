@@ -449,9 +449,9 @@ public class Download
 			logString += " (" + dlOptions.CacheString + ")";
 
 		// compress if necessary
-		byte[] inflated = deflate(data);
-		if (inflated != null)
-			data = inflated;
+		byte[] deflated = deflate(data);
+		if (deflated != null)
+			data = deflated;
 
 		// create filename from url
 		String filename = Hasher.sha256(urlKey).asHex();
