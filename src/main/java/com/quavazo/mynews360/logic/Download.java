@@ -411,8 +411,7 @@ public class Download
 	private static byte[] checkCacheForData(String url)
 	{
 		// create filename from url
-		Hasher hasher = Hasher.sha256(url);
-		String filename = hasher.asHex();
+		String filename = Hasher.sha256(url).asHex();
 
 		// try to get the file from cache and return it if we find it
 		byte[] retVal = null;
