@@ -60,8 +60,7 @@ public class AuthorInfo {
             return null;
         }
 
-        AuthorInfo entity = new AuthorInfo(id, name);
-        return entity;
+        return new AuthorInfo(id, name);
     }
 
     public AuthorInfo(long id, String name) {
