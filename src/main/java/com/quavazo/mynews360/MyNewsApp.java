@@ -572,8 +572,8 @@ public class MyNewsApp extends MultiDexApplication {
         _forgotPasswordURL = forgotPasswordUrl;
     }
 
-    public static void setPrivacyUrl(String powWowUrl) {
-        _privacyUrl = powWowUrl;
+    public static void setPrivacyUrl(String privacyUrl) {
+        _privacyUrl = privacyUrl;
     }
 
     public static void setWeatherUrl(String weatherUrl) { _weatherUrl = weatherUrl; }
