@@ -415,19 +415,19 @@ public class Download
 
 		// try to get the file from cache and return it if we find it
 		byte[] retVal = null;
-		byte[] retVal2 = null;
+		byte[] cached = null;
 
 		Utils.log_i(TAG, "Checking Response. FileName: " + filename + " | URL: " + url, false);
 
 		try
 		{
-			retVal2 = _cache.getDownloadedData(filename);
-			if (retVal2 != null)
+			cached = _cache.getDownloadedData(filename);
+			if (cached != null)
 			{
 				// decompress if necessary
-				retVal = inflateToBytes(retVal2);
+				retVal = inflateToBytes(cached);
 				if (retVal == null)
-					retVal = retVal2;
+					retVal = cached;
 			}
 		}
 		catch (Exception e)
