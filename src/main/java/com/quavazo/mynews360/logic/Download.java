@@ -411,24 +411,23 @@ public class Download
 	private static byte[] checkCacheForData(String url)
 	{
 		// create filename from url
-		Hasher hasher = Hasher.sha256(url);
-		String filename = hasher.asHex();
+		String filename = Hasher.sha256(url).asHex();
 
 		// try to get the file from cache and return it if we find it
 		byte[] retVal = null;
-		byte[] retVal2 = null;
+		byte[] cached = null;
 
 		Utils.log_i(TAG, "Checking Response. FileName: " + filename + " | URL: " + url, false);
 
 		try
 		{
-			retVal2 = _cache.getDownloadedData(filename);
-			if (retVal2 != null)
+			cached = _cache.getDownloadedData(filename);
+			if (cached != null)
 			{
 				// decompress if necessary
-				retVal = inflateToBytes(retVal2);
+				retVal = inflateToBytes(cached);
 				if (retVal == null)
-					retVal = retVal2;
+					retVal = cached;
 			}
 		}
 		catch (Exception e)
@@ -449,9 +448,9 @@ public class Download
 			logString += " (" + dlOptions.CacheString + ")";
 
 		// compress if necessary
-		byte[] inflated = deflate(data);
-		if (inflated != null)
-			data = inflated;
+		byte[] deflated = deflate(data);
+		if (deflated != null)
+			data = deflated;
 
 		// create filename from url
 		String filename = Hasher.sha256(urlKey).asHex();
@@ -597,20 +596,20 @@ public class Download
 			}
 
 			long t = System.currentTimeMillis();
-			JsonObject jsonArray = Utils.convertStringToJsonObject(raw);
+			JsonObject jsonObject = Utils.convertStringToJsonObject(raw);
 			long t2Dur = System.currentTimeMillis() - t;
 
 			String decoded;
 			long t3Dur = 0;
 			long t4Dur = 0;
-			if (jsonArray == null)
+			if (jsonObject == null)
 			{
 				t = System.currentTimeMillis();
 				decoded = inflateAndDecode(data, address);
 				t3Dur = System.currentTimeMillis() - t;
 
 				t = System.currentTimeMillis();
-				jsonArray = Utils.convertStringToJsonObject(decoded);
+				jsonObject = Utils.convertStringToJsonObject(decoded);
 				t4Dur = System.currentTimeMillis() - t;
 
 			}
@@ -618,7 +617,7 @@ public class Download
 			long totDur = System.currentTimeMillis() - dlOptions.DlStartTime;
 			Utils.log_i(TAG + ":Fin", dlOptions.LogString + " | Start:" + dlOptions.DlStartTime + " CacheDur:" + dlOptions.DlCacheDur + " RespDur:" + dlOptions.DlResponseDur + " StreamDur:" + dlOptions.DlStreamDur + " ParseDur:" + t2Dur + " DecodeDur:" + t3Dur + " ParseDur2:" + t4Dur + " TotDur:" + totDur, false);
 
-			return jsonArray;
+			return jsonObject;
 		}
 		long totDur = System.currentTimeMillis() - dlOptions.DlStartTime;
 		Utils.log_i(TAG + ":Fin", dlOptions.LogString + " | Start:" + dlOptions.DlStartTime + " CacheDur:" + dlOptions.DlCacheDur + " RespDur:" + dlOptions.DlResponseDur + " StreamDur:" + dlOptions.DlStreamDur + " TotDur:" + totDur, false);
