@@ -45,16 +45,16 @@ public class MtsDate {
 	 * static methods
 	 */
 	public static MtsDate fromJson(final JSONObject jobj) {
-		String food = "";
-		String info = "";
+		String date = "";
+		String zoneId = "";
 		Calendar cal = Calendar.getInstance();
 
 		if (jobj.has("Date")) {
 			try {
-				food = jobj.getString("Date");
-				cal.setTime(MyNewsApp.DATE_FORMAT.parse(food));
+				date = jobj.getString("Date");
+				cal.setTime(MyNewsApp.DATE_FORMAT.parse(date));
 				if (jobj.has("ZoneId")) {
-					info = jobj.getString("ZoneId");
+					zoneId = jobj.getString("ZoneId");
 
 				}
 			} catch (ParseException e) {
@@ -64,7 +64,7 @@ public class MtsDate {
 			}
 		}
 
-		MtsDate m = new MtsDate(food, info, cal);
+		MtsDate m = new MtsDate(date, zoneId, cal);
 
 		return m;
 	}
@@ -72,9 +72,9 @@ public class MtsDate {
 	public static MtsDate fromJson(final JsonParser jp) {
 
 		Calendar cal = Calendar.getInstance();
-		String food = "";
+		String date = "";
 		String token = "";
-		String info = "";
+		String zoneId = "";
 		int level = 0;
 		if (jp == null) {
 			return null;
@@ -101,10 +101,10 @@ public class MtsDate {
 					if (token == null) {
 						continue;
 					} else if ("Date".equals(token)) {
-						food = jp.getValueAsString();
-						cal.setTime(MyNewsApp.DATE_FORMAT.parse(food));
+						date = jp.getValueAsString();
+						cal.setTime(MyNewsApp.DATE_FORMAT.parse(date));
 					} else if ("ZoneId".equals(token)) {
-						info = jp.getValueAsString();
+						zoneId = jp.getValueAsString();
 
 					}
 
@@ -118,7 +118,7 @@ public class MtsDate {
 			return null;
 		}
 
-		MtsDate m = new MtsDate(food, info, cal);
+		MtsDate m = new MtsDate(date, zoneId, cal);
 
 		return m;
 	}
