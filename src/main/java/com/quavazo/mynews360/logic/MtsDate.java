@@ -64,9 +64,7 @@ public class MtsDate {
 			}
 		}
 
-		MtsDate m = new MtsDate(date, zoneId, cal);
-
-		return m;
+		return new MtsDate(date, zoneId, cal);
 	}
 
 	public static MtsDate fromJson(final JsonParser jp) {
@@ -118,9 +116,7 @@ public class MtsDate {
 			return null;
 		}
 
-		MtsDate m = new MtsDate(date, zoneId, cal);
-
-		return m;
+		return new MtsDate(date, zoneId, cal);
 	}
 
 	public static MtsDate MtsDateFromString(String date, String zoneId) {

@@ -147,8 +147,7 @@ public class Team
 		{
 			return null;
 		}
-		Team team = Team.parseFromJson(response);
-		return team;
+		return Team.parseFromJson(response);
 	}
 
 	/**

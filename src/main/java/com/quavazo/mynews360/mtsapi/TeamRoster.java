@@ -36,8 +36,7 @@ public class TeamRoster
 
 		JsonObject response = mtsApi.downloadAsJsonObject();
 
-		TeamRoster roster = parseFromJson(response);
-		return roster;
+		return parseFromJson(response);
 	}
 
 	private static TeamRoster parseFromJson(JsonObject jsonObj)

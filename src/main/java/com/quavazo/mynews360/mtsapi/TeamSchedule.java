@@ -38,8 +38,7 @@ public class TeamSchedule
         {
             return null;
         }
-        TeamSchedule teamStandings = TeamSchedule.parseFromJson(response);
-        return teamStandings;
+        return TeamSchedule.parseFromJson(response);
     }
 	
 	
