@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.view.ViewCompat
-import androidx.fragment.app.Fragment
 import com.quavazo.mynews360.databinding.ActivitySportsSelectViewBinding
 import com.quavazo.mynews360.logic.ActivityLauncher
 import com.quavazo.mynews360.logic.Device
@@ -65,7 +64,7 @@ class SportsSelectViewActivity : MyNewsActivity(),
         //Turn the blocks into rows.
         var current = 0
         for (block in blocks) {
-            transaction.add(linearLayout.id, block as Fragment)
+            transaction.add(linearLayout.id, block)
             current++
             if (current == 2) {
                 //The row is full, start a new one.

@@ -25,12 +25,11 @@ class MtsMedia : MyNews360Media() {
 
         private val jackson = iJackson<ArrayList<MtsMedia>>{ jp: JsonParser? -> parseMtsMedia(jp) }
 
-        @Suppress("UNCHECKED_CAST")
         fun downloadAlbumContents(albumId: String): ArrayList<MtsMedia> {
             val api = ApiMts(ALBUM_CONTENT_URL, false).apply {
                 addParam("album_id", albumId)
             }
-            return api.downloadAsJackson(jackson) as ArrayList<MtsMedia>
+            return api.downloadAsJackson(jackson)
         }
 
         fun parseMtsMedia(jp: JsonParser?): ArrayList<MtsMedia>? {

@@ -36,7 +36,7 @@ public class PortalStanding extends Standing
 	{
 		if (obj == null)
 			return null;
-		PortalStanding tmp = (PortalStanding)Standing.parse(obj, new PortalStanding());
+		PortalStanding tmp = Standing.parse(obj, new PortalStanding());
 		if (tmp == null)
 			return null;
 		try {

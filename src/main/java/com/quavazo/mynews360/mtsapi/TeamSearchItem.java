@@ -11,13 +11,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class TeamSearchItem {
-	private long				mTeamId = (long)-1;
+	private long				mTeamId = -1;
 	private String				mTeamName = "";
 	private String				mLeagueName = "";
 	private boolean				mHasLogo = false;
 	private Sport				mSport = null;
 	private FilterGender		mGender = FilterGender.NOT_FILTERED;
-	private long				mSchoolId = (long)-1;
+	private long				mSchoolId = -1;
 	private int					mLevel;
 	
 	private TeamSearchItem() {

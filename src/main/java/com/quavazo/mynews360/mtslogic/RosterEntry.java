@@ -79,7 +79,7 @@ public class RosterEntry {
 	}
 	
 	public String getValue(RosterField rosterField) {
-		RosterValue v = this._values.get((int)rosterField.getValueLink());
+		RosterValue v = this._values.get(rosterField.getValueLink());
 		if (v == null) {
 			return "";
 		}
