@@ -23,14 +23,14 @@ public class TeamLevel
 	private String mAbbrevName;
 	private static ArrayList<TeamLevel> mLevels = new ArrayList<TeamLevel>();
 	private static TeamLevel mDefaultLevel;
-	private static final String MTS_GET_SPORTS_LIST_PATH = "portal/levels/list/";
+	private static final String MTS_GET_LEVELS_LIST_PATH = "portal/levels/list/";
 	private static final String TAG = ":TeamLevel";
 
 	public static boolean initialize()
 	{
 		if (mLevels == null || mLevels.size() <= 0)
 		{
-			final Api builder = new ApiMts(MTS_GET_SPORTS_LIST_PATH, false);
+			final Api builder = new ApiMts(MTS_GET_LEVELS_LIST_PATH, false);
 			
 			builder.addParam("portal_id", Long.valueOf(AppMts.getPortalId()));
 			
