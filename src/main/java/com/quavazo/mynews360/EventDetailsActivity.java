@@ -41,7 +41,7 @@ public class EventDetailsActivity extends MyNewsActivity {
 	private int _type = 0;
 
 	private ProgressBar _ProgressBar = null;
-	private AsyncTask<Void, Void, Team> _sponsorTask = null;
+	private AsyncTask<Void, Void, Team> _teamTask = null;
 
 	private static final String EVENT_TRANSLATE_PATH 		= "portal/event/translate/?";
 
@@ -52,8 +52,8 @@ public class EventDetailsActivity extends MyNewsActivity {
 
 	@Override
 	public void onPause() {
-		if(_sponsorTask != null)
-			_sponsorTask.cancel(true);
+		if(_teamTask != null)
+			_teamTask.cancel(true);
 		
 		super.onPause();
 	}
@@ -204,7 +204,7 @@ public class EventDetailsActivity extends MyNewsActivity {
 					}
 					if (teamId >= 1) {
 						final long teamId_final = teamId;
-						_sponsorTask = new AsyncTask<Void, Void, Team>() {
+						_teamTask = new AsyncTask<Void, Void, Team>() {
 							@Override
 							protected Team doInBackground(Void... params) {
 								if (isCancelled())
