@@ -8,7 +8,7 @@ public class StatDescription implements Comparable<StatDescription> {
 	private String mName;
 	private String mAbbrev;
 	private Integer mDisplayOrder;
-	private Boolean misTeam;
+	private Boolean mIsTeam;
 	private ArrayList<RosterStat> mRosterStats = null;
 	private long mCategoryid;
 	
@@ -24,7 +24,7 @@ public class StatDescription implements Comparable<StatDescription> {
 		this.mId = id;
 		this.mName = name;
 		this.mAbbrev = abbrev;
-		this.misTeam = team;
+		this.mIsTeam = team;
 		this.mDisplayOrder = displayOrder;
 		this.mRosterStats = statList;
 		this.mCategoryid = categoryid;
@@ -51,7 +51,7 @@ public class StatDescription implements Comparable<StatDescription> {
 	}
 	
 	public Boolean getIsTeam() {
-		return this.misTeam;
+		return this.mIsTeam;
 	}
 	
 	public long getStatDescriptionId() {
