@@ -58,7 +58,7 @@ public class StatDescription implements Comparable<StatDescription> {
 		return this.mId;
 	}
 
-	public Integer mDisplayOrder() {
+	public Integer getDisplayOrder() {
 		return this.mDisplayOrder;
 	}
 }
