@@ -120,7 +120,6 @@ public class MtsDate {
 	}
 
 	public static MtsDate MtsDateFromString(String date, String zoneId) {
-		Calendar cal = Calendar.getInstance();
 		if (date != null && !date.isEmpty()) {
 			return new MtsDate(date, zoneId);
 		}
