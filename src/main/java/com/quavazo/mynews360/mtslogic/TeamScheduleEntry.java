@@ -18,7 +18,7 @@ public class TeamScheduleEntry {
 	private String Venue = "";
 	private boolean HasScores;
 
-	public TeamScheduleEntry(String opp, int teamscore, int oppScore, MtsDate startdate, int wincon, int isHome, long portalId, boolean hasScores, String venue) {
+	public TeamScheduleEntry(String opp, int teamscore, int oppScore, MtsDate startdate, int wincon, int isHome, long portalEventId, boolean hasScores, String venue) {
 		Opponent = opp;
 		Venue = venue;
 		TeamScore = teamscore;
@@ -26,7 +26,7 @@ public class TeamScheduleEntry {
 		StartDate = startdate;
 		WinCondition = wincon;
 		IsHome = isHome;
-		PortalEventId = portalId;
+		PortalEventId = portalEventId;
 		HasScores = hasScores;
 	}
 	
