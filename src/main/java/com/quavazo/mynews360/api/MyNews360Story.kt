@@ -580,10 +580,10 @@ open class MyNews360Story : Story() {
          * @return
          */
         fun getSubCategoryTop5Stories(parentCategoryId: Long): ArrayList<Array<Story>>? {
-            val m2Edition = Api360(CATEGORY_STORIES_OVERVIEW, 1, false, null)
-            m2Edition.addParam("cat_id", parentCategoryId)
+            val api = Api360(CATEGORY_STORIES_OVERVIEW, 1, false, null)
+            api.addParam("cat_id", parentCategoryId)
 
-            return m2Edition.downloadAsJackson(iJackson { parser: JsonParser? ->
+            return api.downloadAsJackson(iJackson { parser: JsonParser? ->
                 if (null == parser) {
                     return@iJackson null
                 }
@@ -674,26 +674,26 @@ open class MyNews360Story : Story() {
         }
 
         private fun getTop25Builder(navId: Long, categoryId: String, from: Int, count: Int, dlOptions: DownloadOptions?): Api {
-            val m2ma = Api360(CATEGORY_STORIES_URL, 2, true, dlOptions)
-            m2ma.addParam("nav_id", navId)
-            m2ma.addParam("category_id", categoryId)
-            m2ma.addParam("from", from)
-            m2ma.addParam("count", count)
-            return m2ma
+            val api = Api360(CATEGORY_STORIES_URL, 2, true, dlOptions)
+            api.addParam("nav_id", navId)
+            api.addParam("category_id", categoryId)
+            api.addParam("from", from)
+            api.addParam("count", count)
+            return api
         }
 
         fun download(navId: Long, categoryId: Long, from: Int, count: Int, dlOptions: DownloadOptions?): List<MyNews360Story>? {
-            val m2ma: Api = getTop25Builder(navId, categoryId, from, count, dlOptions)
+            val api: Api = getTop25Builder(navId, categoryId, from, count, dlOptions)
 
             return if (dlOptions == null || !dlOptions.dontParseSet()) {
                 synchronized(downloadedStories) {
-                    if (!downloadedStories.contains(m2ma)) {
-                        downloadedStories.add(m2ma)
+                    if (!downloadedStories.contains(api)) {
+                        downloadedStories.add(api)
                     }
                 }
-                m2ma.downloadAsJackson(storyLightJackson) as List<MyNews360Story>?
+                api.downloadAsJackson(storyLightJackson) as List<MyNews360Story>?
             } else {
-                m2ma.downloadAsJsonArray()
+                api.downloadAsJsonArray()
                 null
             }
         }
@@ -705,19 +705,19 @@ open class MyNews360Story : Story() {
          * @return
          */
         fun downloadStory(storyId: Long): MyNews360Story? {
-            val m2m = Api360(STORY_URL, true)
-            m2m.addParam("story_id", storyId)
-            val story = m2m.downloadAsJackson(iJackson { parser: JsonParser? ->
+            val api = Api360(STORY_URL, true)
+            api.addParam("story_id", storyId)
+            val story = api.downloadAsJackson(iJackson { parser: JsonParser? ->
                 if (parser == null) {
                     return@iJackson null
                 }
-                val m2News = MyNews360Story()
-                parse(parser, m2News)
-                m2News
+                val news = MyNews360Story()
+                parse(parser, news)
+                news
             }) as MyNews360Story? ?: return null
             synchronized(downloadedStories) {
-                if (!downloadedStories.contains(m2m)) {
-                    downloadedStories.add(m2m)
+                if (!downloadedStories.contains(api)) {
+                    downloadedStories.add(api)
                 }
             }
             return story
@@ -726,10 +726,10 @@ open class MyNews360Story : Story() {
         fun getAllFromCache(): List<MyNews360Story> {
             val stories = ArrayList<MyNews360Story>()
             synchronized(downloadedStories) {
-                for (top25Story in downloadedStories) {
+                for (api in downloadedStories) {
                     try {
-                        top25Story.dlOptions = DownloadOptions.discOnly()
-                        stories.addAll((top25Story.downloadAsJackson(if (top25Story.buildFullUrl().contains(CATEGORY_STORIES_URL)) storyLightJackson else jackson) as List<MyNews360Story>?)!!)
+                        api.dlOptions = DownloadOptions.discOnly()
+                        stories.addAll((api.downloadAsJackson(if (api.buildFullUrl().contains(CATEGORY_STORIES_URL)) storyLightJackson else jackson) as List<MyNews360Story>?)!!)
                     } catch (ex: Exception) {
                         Log.e("MyNews360Story", "GetAllFromCache: " + ex.message)
                         continue
