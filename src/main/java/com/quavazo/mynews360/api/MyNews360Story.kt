@@ -599,23 +599,23 @@ open class MyNews360Story : Story() {
                             JsonToken.START_ARRAY -> {
                                 val arrName = parser.currentName
                                 if ("newsItems" == arrName) {
-                                    val stills = parseFromJackson(parser)
-                                    if (null != stills && stills.isNotEmpty()) {
-                                        for (th in stills) {
-                                            th.categoryId = categoryID // set ID
-                                            th.categoryTitle = categoryTitle // set Title
-                                            th.inTop25 = true
+                                    val stories = parseFromJackson(parser)
+                                    if (null != stories && stories.isNotEmpty()) {
+                                        for (story in stories) {
+                                            story.categoryId = categoryID // set ID
+                                            story.categoryTitle = categoryTitle // set Title
+                                            story.inTop25 = true
                                         }
-                                        resList.add(stills.toTypedArray<Story>())
+                                        resList.add(stories.toTypedArray<Story>())
                                     } else {
-                                        val morphedStories: List<MyNews360Story> = getCategoryStoryList(categoryID)
-                                        if (morphedStories.isNotEmpty()) {
-                                            for (th in morphedStories) {
-                                                th.categoryId = categoryID // set ID
-                                                th.categoryTitle = categoryTitle // set Title
-                                                th.inTop25 = true
+                                        val categoryStories: List<MyNews360Story> = getCategoryStoryList(categoryID)
+                                        if (categoryStories.isNotEmpty()) {
+                                            for (story in categoryStories) {
+                                                story.categoryId = categoryID // set ID
+                                                story.categoryTitle = categoryTitle // set Title
+                                                story.inTop25 = true
                                             }
-                                            resList.add(morphedStories.toTypedArray<Story>())
+                                            resList.add(categoryStories.toTypedArray<Story>())
                                         }
                                     }
                                 }
