@@ -143,7 +143,7 @@ class Album : Media() {
 
             val json = builder.downloadAsJsonArray() ?: return ArrayList()
 
-            return parse(json as? JSONArray) ?: return ArrayList()
+            return parse(json) ?: return ArrayList()
         }
     }
 }

@@ -636,7 +636,7 @@ open class MyNews360Story : Story() {
                     Utils.log_e(TAG, "Unable to parse StoryPortal: " + ex.message, false)
                     null
                 }
-            }) as ArrayList<Array<Story>>?
+            })
         }
 
         private fun getCategoryStoryList(subCategoryId: Long): List<MyNews360Story> {
@@ -691,7 +691,7 @@ open class MyNews360Story : Story() {
                         downloadedStories.add(api)
                     }
                 }
-                api.downloadAsJackson(storyLightJackson) as List<MyNews360Story>?
+                api.downloadAsJackson(storyLightJackson)
             } else {
                 api.downloadAsJsonArray()
                 null
@@ -714,7 +714,7 @@ open class MyNews360Story : Story() {
                 val news = MyNews360Story()
                 parse(parser, news)
                 news
-            }) as MyNews360Story? ?: return null
+            }) ?: return null
             synchronized(downloadedStories) {
                 if (!downloadedStories.contains(api)) {
                     downloadedStories.add(api)
@@ -729,7 +729,7 @@ open class MyNews360Story : Story() {
                 for (api in downloadedStories) {
                     try {
                         api.dlOptions = DownloadOptions.discOnly()
-                        stories.addAll((api.downloadAsJackson(if (api.buildFullUrl().contains(CATEGORY_STORIES_URL)) storyLightJackson else jackson) as List<MyNews360Story>?)!!)
+                        stories.addAll(api.downloadAsJackson(if (api.buildFullUrl().contains(CATEGORY_STORIES_URL)) storyLightJackson else jackson)!!)
                     } catch (ex: Exception) {
                         Log.e("MyNews360Story", "GetAllFromCache: " + ex.message)
                         continue

@@ -105,8 +105,8 @@ class MyNewsMedia : Media() {
                 if (id == "") {
                     id = json.optString("Id")
                 }
-                rank = json.getLong("Rank").toLong()
-                type = json.getLong("Type").toLong()
+                rank = json.getLong("Rank")
+                type = json.getLong("Type")
                 title = json.getString("Title")
                 caption = json.getString("Caption")
                 name = json.getString("Name")

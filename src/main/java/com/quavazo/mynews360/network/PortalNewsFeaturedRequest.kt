@@ -15,7 +15,6 @@ class PortalNewsFeaturedRequest(
     private val count: Int, // number of stories to retrieve, 0 for all of them
     private val downloadOptions: DownloadOptions? = null) {
 
-    @Suppress("UNCHECKED_CAST")
     fun request(): List<StoryPortal> {
         val jackson = iJackson(StoryPortal::parseStoryLightFromJackson)
         val api = ApiMts("portal/news/featured/?", 4, false).apply {
@@ -31,6 +30,6 @@ class PortalNewsFeaturedRequest(
         }
 
         val stories = api.downloadAsJackson(jackson)
-        return if (stories != null) (stories as List<StoryPortal>) else emptyList()
+        return if (stories != null) stories else emptyList()
     }
 }

@@ -14,7 +14,6 @@ class PortalNewsRecentRequest(
     private val subCategory: String,
     private val downloadOptions: DownloadOptions? = null) {
 
-    @Suppress("UNCHECKED_CAST")
     fun request(): List<StoryPortal> {
         val jackson = iJackson(StoryPortal::parseStoryLightFromJackson)
         val api = ApiMts("portal/news/all/?", 4, false).apply {
@@ -46,6 +45,6 @@ class PortalNewsRecentRequest(
         }
 
         val stories = api.downloadAsJackson(jackson)
-        return if (stories != null) (stories as List<StoryPortal>) else emptyList()
+        return if (stories != null) stories else emptyList()
     }
 }

@@ -13,7 +13,6 @@ class TopStoriesRequest(
     private val count: Int, // number of stories to retrieve
     private val downloadOptions: DownloadOptions? = null) {
 
-    @Suppress("UNCHECKED_CAST")
     fun request(): List<MyNews360Story> {
         val jackson = iJackson(MyNews360Story::parseStoryLightFromJackson)
         val api = Api360("publisher/stories/top/", false).apply {
@@ -23,6 +22,6 @@ class TopStoriesRequest(
         api.addParam("count", count)
 
         val stories = api.downloadAsJackson(jackson)
-        return if (stories != null) (stories as List<MyNews360Story>) else emptyList()
+        return if (stories != null) stories else emptyList()
     }
 }
