@@ -281,7 +281,7 @@ class MyNewsStory : Story() {
 
             try {
                 val story = MyNewsStory()
-                val publicationIdX = json.optString("PublicationId")
+                val publicationId = json.optString("PublicationId")
                 val title = json.getString("Title")
                 val rank = json.optLong("Rank")
                 val lastUpdate = json.optString("LastUpdate")
@@ -312,18 +312,18 @@ class MyNewsStory : Story() {
                     false
                 }
                 // "IsBreaking" takes precedence over "Breaking"
-                var breaking2 = if (json.has("IsBreaking")) {
+                var isBreaking = if (json.has("IsBreaking")) {
                     json.optBoolean("IsBreaking")
                 } else {
                     breaking
                 }
 
                 // Without its own publication id the story takes the one of its page's publication
-                if ((Utils.isNEW(publicationIdX)) && (pageReference != null) && (pageReference!!._sectionReference != null) && (pageReference._sectionReference!!._publicationReference != null)) {
-                    val publicationId = pageReference!!._sectionReference!!._publicationReference!!._id
-                    story.setPublicationId(if (publicationId == null) "" else publicationId)
+                if ((Utils.isNEW(publicationId)) && (pageReference != null) && (pageReference!!._sectionReference != null) && (pageReference._sectionReference!!._publicationReference != null)) {
+                    val pagePublicationId = pageReference!!._sectionReference!!._publicationReference!!._id
+                    story.setPublicationId(if (pagePublicationId == null) "" else pagePublicationId)
                 } else {
-                    story.setPublicationId(publicationIdX)
+                    story.setPublicationId(publicationId)
                 }
                 story.pageReference = pageReference
                 story.setStoryId(id)
@@ -333,7 +333,7 @@ class MyNewsStory : Story() {
                 story.setPageId(pageId)
                 story.setRank(rank)
                 story.setLastUpdate(lastUpdate)
-                story._breaking = breaking2
+                story._breaking = isBreaking
                 story.setAccessType(accessType)
                 story.categoryId = categoryId
                 story.setSectionLetter(sectionLetter)
