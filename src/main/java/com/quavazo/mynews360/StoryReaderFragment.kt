@@ -574,7 +574,7 @@ class StoryReaderFragment : MyNewsFragment() {
                         for (item in MyNewsApp.NavItems) {
                             if (item.linkItemId == linkId) {
                                 val bundle = Bundle()
-                                bundle.putLong("com.quavazo.mynews360.ParentItemId", item.id)
+                                bundle.putLong(MyNewsApp.PARENTITEM_ID, item.id)
 
                                 /***Tracking***/
                                 GTracker.for360(Tracking.Name360.STORY_READER, item.title).addTo(bundle)

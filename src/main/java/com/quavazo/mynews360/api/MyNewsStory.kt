@@ -389,7 +389,7 @@ class MyNewsStory : Story() {
         }
 
         fun downloadStory(publicationId: String, storyId: String): MyNewsStory? {
-            val api = ApiMyNews("publication/story/get/", true)
+            val api = ApiMyNews(GET_STORY_URL, true)
             api.addParam("device_id", Device.getDeviceId())
             api.addParam("publication_id", publicationId)
             api.addParam("story_id", storyId)

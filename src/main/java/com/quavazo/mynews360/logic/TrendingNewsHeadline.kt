@@ -10,6 +10,7 @@ import android.view.View
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
+import com.quavazo.mynews360.MyNewsApp
 import com.quavazo.mynews360.StoryActivity
 import com.quavazo.mynews360.databinding.TrendingNewsHeadlineBinding
 
@@ -20,7 +21,7 @@ class TrendingNewsHeadline(private val storyId: String, headline: String, privat
         binding.headline.text = headline
         binding.headline.setOnClickListener {
             val bundle = Bundle()
-            bundle.putString("com.quavazo.mynews360.StoryId", storyId)
+            bundle.putString(MyNewsApp.STORY_ID, storyId)
             GTracker.for360(Tracking.Name360.STORY_READER).addTo(bundle)
             ActivityLauncher.launchWithBackstack(ctx, StoryActivity::class.java, bundle)
         }
