@@ -71,9 +71,7 @@ class EEditionBlockFragment : HomeScreenFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Apply the measurements passed in to this function.
-        val bp = LinearLayout.LayoutParams(width, height)
-
-        view.layoutParams = bp
+        view.layoutParams = LinearLayout.LayoutParams(width, height)
 
         // Set the block text.
         binding.blockTitle.text = title

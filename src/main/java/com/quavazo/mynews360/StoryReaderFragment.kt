@@ -398,8 +398,7 @@ class StoryReaderFragment : MyNewsFragment() {
             }
 
     fun getMaxSpeechInputLength(): Int {
-        val charLimit = TextToSpeech.getMaxSpeechInputLength()
-        return charLimit
+        return TextToSpeech.getMaxSpeechInputLength()
     }
 
 
@@ -520,8 +519,7 @@ class StoryReaderFragment : MyNewsFragment() {
         override fun getItemCount(): Int  = _currentStory?.getMedia()?.size ?: 0
 
         override fun createFragment(position: Int): Fragment {
-            var id = _currentStory?.getId() ?: ""
-            return StoryImageFragment.newInstance(id, position)
+            return StoryImageFragment.newInstance(_currentStory?.getId() ?: "", position)
         }
     }
 

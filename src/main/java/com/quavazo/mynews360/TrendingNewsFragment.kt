@@ -245,8 +245,7 @@ class TrendingNewsFragment: Fragment() {
                 override fun run() {
                     activity?.runOnUiThread {
                         val currentItemIndex = binding?.imagesViewPager?.currentItem ?: 0
-                        val updatedItem = currentItemIndex + 1
-                        setCurrentItem(updatedItem)
+                        setCurrentItem(currentItemIndex + 1)
                     }
                 }
             }, 5000, 5000)

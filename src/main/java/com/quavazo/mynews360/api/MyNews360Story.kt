@@ -650,8 +650,7 @@ open class MyNews360Story : Story() {
             }
 
             for (navItem in rightNavItems) {
-                val morphedStories: List<MyNews360Story> = navItem.stories
-                return morphedStories.take(Math.min(5, navItem.stories.size))
+                return navItem.stories.take(Math.min(5, navItem.stories.size))
             }
             return emptyList()
         }

@@ -127,9 +127,7 @@ class MyNewsStory : Story() {
     private fun tryParseDate(date: String = if (Utils.isNullEmptyOrWhiteSpace(this.date)) lastUpdate else this.date): Date? {
         for (format in TRY_PARSE_DATES) {
             try {
-                val formatter = SimpleDateFormat(format)
-                val dateObj = formatter.parse(date)
-                return dateObj
+                return SimpleDateFormat(format).parse(date)
             } catch (e: Exception) {
                 // try the next format
             }
@@ -208,8 +206,7 @@ class MyNewsStory : Story() {
 
     public override var title: String = ""
         get() {
-            val storyTitle = Utils.decodeAndUnescape(field)
-            return storyTitle
+            return Utils.decodeAndUnescape(field)
         }
 
     public override fun hasMedia(): Boolean {
@@ -394,8 +391,7 @@ class MyNewsStory : Story() {
             api.addParam("publication_id", publicationId)
             api.addParam("story_id", storyId)
             val json = api.downloadAsJsonObject() ?: return null
-            val story = MyNewsStory.parse(json, null)
-            return story
+            return MyNewsStory.parse(json, null)
         }
     }
 }

@@ -17,8 +17,7 @@ constructor(private val _album: Album) : Story() {
     }
 
     override fun getPostDate(): Calendar? {
-        val d = _album.getDateCreated()
-        return d?.getCalendar()
+        return _album.getDateCreated()?.getCalendar()
     }
 
     override fun getPostDate(format: String): String {
