@@ -85,10 +85,10 @@ class MyNewsStoryEvent(val event: PortalEvent) : Story() {
     }
 
     companion object {
-        fun from(albums: Collection<PortalEvent?>?): Collection<MyNewsStoryEvent?>? {
-            if (albums == null) return null
+        fun from(events: Collection<PortalEvent?>?): Collection<MyNewsStoryEvent?>? {
+            if (events == null) return null
             val out: MutableCollection<MyNewsStoryEvent?> = ArrayList()
-            for (pe in albums) {
+            for (pe in events) {
                 if (pe != null) out.add(MyNewsStoryEvent(pe))
             }
             return out
