@@ -38,14 +38,14 @@ class EEditionPageImageView(con: Context, attr: AttributeSet) :
         val dpiAdjustment = sWidth / 1080f * MyNewsApp.getEeditionDPI()
         
         // Adjust link coordinates with dpi
-        val pageHeight = link.height * dpiAdjustment
-        val pageWidth = link.width * dpiAdjustment
+        val linkHeight = link.height * dpiAdjustment
+        val linkWidth = link.width * dpiAdjustment
         val x = link.x * dpiAdjustment
         val y = link.y * dpiAdjustment
-        val sTop = sHeight - y - pageHeight
+        val sTop = sHeight - y - linkHeight
 
         sTopLeftCorner[x] = sTop
-        sBottomRightCorner[x + pageWidth] = sTop + pageHeight
+        sBottomRightCorner[x + linkWidth] = sTop + linkHeight
 
         sourceToViewCoord(sTopLeftCorner, vTopLeftCorner)
         sourceToViewCoord(sBottomRightCorner, vBottomRightCorner)
