@@ -30,14 +30,14 @@ interface LinkDao {
     fun deleteLinks(links: List<Link>)
     fun insertOrUpdateLinks(links: List<Link>) {
         links.forEach {
-            val dbLinks = getLinkByPageIdAndXAndY(
+            val dbLink = getLinkByPageIdAndXAndY(
                 it.pageId,
                 it.x,
                 it.y
             )
-            if(dbLinks != null) {
-                dbLinks.retrievedDate = Instant.now()
-                updateLink(dbLinks)
+            if(dbLink != null) {
+                dbLink.retrievedDate = Instant.now()
+                updateLink(dbLink)
             }
             else
                 insertLink(it)
