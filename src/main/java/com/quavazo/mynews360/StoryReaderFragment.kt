@@ -162,9 +162,9 @@ class StoryReaderFragment : MyNewsFragment() {
             return
         }
 
-        val readerListAdapter = StoryImageAdapter(this)
+        val imagesAdapter = StoryImageAdapter(this)
         imagesPager = main.findViewById<ViewPager2>(R.id.imagesPager)
-        imagesPager.adapter = readerListAdapter
+        imagesPager.adapter = imagesAdapter
         imagesPager.visibility = View.GONE
 
         if((_currentStory?.getMedia()?.size ?: 0) > 0){
