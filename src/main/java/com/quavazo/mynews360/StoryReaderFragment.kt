@@ -271,13 +271,13 @@ class StoryReaderFragment : MyNewsFragment() {
         sb.append("<html><head>")
 
         if(showBodyAd) {
-            val bottomUnitId = insertAd!!.unitId
-            val bottomAdSize = insertAd.size
+            val insertUnitId = insertAd!!.unitId
+            val insertAdSize = insertAd.size
             sb.append("\t<script src='https://www.googletagservices.com/tag/js/gpt.js'></script>" +
                     "\t<script type='text/javascript'>" +
                     "\t\tvar gptadslots = [];")
 
-            sb.append("\t\tgptadslots[0] = googletag.defineSlot('" + bottomUnitId + "', [" + bottomAdSize.width + ", " + bottomAdSize.height + "], 'newsInsert1');")
+            sb.append("\t\tgptadslots[0] = googletag.defineSlot('" + insertUnitId + "', [" + insertAdSize.width + ", " + insertAdSize.height + "], 'newsInsert1');")
             var keywords = insertAd.targets
             for (keyword in keywords) {
                 sb.append("\tgptadslots[0].setTargeting('" + keyword.key + "', '" + keyword.value + "');")
