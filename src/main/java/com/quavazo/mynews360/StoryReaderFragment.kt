@@ -162,9 +162,9 @@ class StoryReaderFragment : MyNewsFragment() {
             return
         }
 
-        val readerListAdapter = StoryImageAdapter(this)
+        val imagesAdapter = StoryImageAdapter(this)
         imagesPager = main.findViewById<ViewPager2>(R.id.imagesPager)
-        imagesPager.adapter = readerListAdapter
+        imagesPager.adapter = imagesAdapter
         imagesPager.visibility = View.GONE
 
         if((_currentStory?.getMedia()?.size ?: 0) > 0){
@@ -271,13 +271,13 @@ class StoryReaderFragment : MyNewsFragment() {
         sb.append("<html><head>")
 
         if(showBodyAd) {
-            val bottomUnitId = insertAd!!.unitId
-            val bottomAdSize = insertAd.size
+            val insertUnitId = insertAd!!.unitId
+            val insertAdSize = insertAd.size
             sb.append("\t<script src='https://www.googletagservices.com/tag/js/gpt.js'></script>" +
                     "\t<script type='text/javascript'>" +
                     "\t\tvar gptadslots = [];")
 
-            sb.append("\t\tgptadslots[0] = googletag.defineSlot('" + bottomUnitId + "', [" + bottomAdSize.width + ", " + bottomAdSize.height + "], 'newsInsert1');")
+            sb.append("\t\tgptadslots[0] = googletag.defineSlot('" + insertUnitId + "', [" + insertAdSize.width + ", " + insertAdSize.height + "], 'newsInsert1');")
             var keywords = insertAd.targets
             for (keyword in keywords) {
                 sb.append("\tgptadslots[0].setTargeting('" + keyword.key + "', '" + keyword.value + "');")
@@ -398,8 +398,7 @@ class StoryReaderFragment : MyNewsFragment() {
             }
 
     fun getMaxSpeechInputLength(): Int {
-        val charLimit = TextToSpeech.getMaxSpeechInputLength()
-        return charLimit
+        return TextToSpeech.getMaxSpeechInputLength()
     }
 
 
@@ -520,8 +519,7 @@ class StoryReaderFragment : MyNewsFragment() {
         override fun getItemCount(): Int  = _currentStory?.getMedia()?.size ?: 0
 
         override fun createFragment(position: Int): Fragment {
-            var id = _currentStory?.getId() ?: ""
-            return StoryImageFragment.newInstance(id, position)
+            return StoryImageFragment.newInstance(_currentStory?.getId() ?: "", position)
         }
     }
 
@@ -574,7 +572,7 @@ class StoryReaderFragment : MyNewsFragment() {
                         for (item in MyNewsApp.NavItems) {
                             if (item.linkItemId == linkId) {
                                 val bundle = Bundle()
-                                bundle.putLong("com.quavazo.mynews360.ParentItemId", item.id)
+                                bundle.putLong(MyNewsApp.PARENTITEM_ID, item.id)
 
                                 /***Tracking***/
                                 GTracker.for360(Tracking.Name360.STORY_READER, item.title).addTo(bundle)

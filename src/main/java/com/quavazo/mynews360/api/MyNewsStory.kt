@@ -127,9 +127,7 @@ class MyNewsStory : Story() {
     private fun tryParseDate(date: String = if (Utils.isNullEmptyOrWhiteSpace(this.date)) lastUpdate else this.date): Date? {
         for (format in TRY_PARSE_DATES) {
             try {
-                val formatter = SimpleDateFormat(format)
-                val dateObj = formatter.parse(date)
-                return dateObj
+                return SimpleDateFormat(format).parse(date)
             } catch (e: Exception) {
                 // try the next format
             }
@@ -208,8 +206,7 @@ class MyNewsStory : Story() {
 
     public override var title: String = ""
         get() {
-            val storyTitle = Utils.decodeAndUnescape(field)
-            return storyTitle
+            return Utils.decodeAndUnescape(field)
         }
 
     public override fun hasMedia(): Boolean {
@@ -281,7 +278,7 @@ class MyNewsStory : Story() {
 
             try {
                 val story = MyNewsStory()
-                val publicationIdX = json.optString("PublicationId")
+                val publicationId = json.optString("PublicationId")
                 val title = json.getString("Title")
                 val rank = json.optLong("Rank")
                 val lastUpdate = json.optString("LastUpdate")
@@ -312,18 +309,18 @@ class MyNewsStory : Story() {
                     false
                 }
                 // "IsBreaking" takes precedence over "Breaking"
-                var breaking2 = if (json.has("IsBreaking")) {
+                var isBreaking = if (json.has("IsBreaking")) {
                     json.optBoolean("IsBreaking")
                 } else {
                     breaking
                 }
 
                 // Without its own publication id the story takes the one of its page's publication
-                if ((Utils.isNEW(publicationIdX)) && (pageReference != null) && (pageReference!!._sectionReference != null) && (pageReference._sectionReference!!._publicationReference != null)) {
-                    val publicationId = pageReference!!._sectionReference!!._publicationReference!!._id
-                    story.setPublicationId(if (publicationId == null) "" else publicationId)
+                if ((Utils.isNEW(publicationId)) && (pageReference != null) && (pageReference!!._sectionReference != null) && (pageReference._sectionReference!!._publicationReference != null)) {
+                    val pagePublicationId = pageReference!!._sectionReference!!._publicationReference!!._id
+                    story.setPublicationId(if (pagePublicationId == null) "" else pagePublicationId)
                 } else {
-                    story.setPublicationId(publicationIdX)
+                    story.setPublicationId(publicationId)
                 }
                 story.pageReference = pageReference
                 story.setStoryId(id)
@@ -333,7 +330,7 @@ class MyNewsStory : Story() {
                 story.setPageId(pageId)
                 story.setRank(rank)
                 story.setLastUpdate(lastUpdate)
-                story._breaking = breaking2
+                story._breaking = isBreaking
                 story.setAccessType(accessType)
                 story.categoryId = categoryId
                 story.setSectionLetter(sectionLetter)
@@ -389,13 +386,12 @@ class MyNewsStory : Story() {
         }
 
         fun downloadStory(publicationId: String, storyId: String): MyNewsStory? {
-            val api = ApiMyNews("publication/story/get/", true)
+            val api = ApiMyNews(GET_STORY_URL, true)
             api.addParam("device_id", Device.getDeviceId())
             api.addParam("publication_id", publicationId)
             api.addParam("story_id", storyId)
             val json = api.downloadAsJsonObject() ?: return null
-            val story = MyNewsStory.parse(json, null)
-            return story
+            return MyNewsStory.parse(json, null)
         }
     }
 }
