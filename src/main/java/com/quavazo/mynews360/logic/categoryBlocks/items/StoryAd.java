@@ -66,12 +66,6 @@ public class StoryAd extends StoryItem {
         intervalAd.setAdUnitId(_intervalAd.getUnitId());
         intervalAd.setAdSizes(_intervalAd.getSize());
 
-        ((Activity)_context).runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                intervalAd.loadAd(_intervalAd.getRequest());
-            }
-        });
         intervalAd.setAdListener(new AdListener(){
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
@@ -82,6 +76,12 @@ public class StoryAd extends StoryItem {
             public void onAdLoaded() {
                 Utils.log_d(TAG, "Category Interval Ad Loaded", false);
                 intervalAd.setVisibility(View.VISIBLE);
+            }
+        });
+        ((Activity)_context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                intervalAd.loadAd(_intervalAd.getRequest());
             }
         });
         return intervalAd;
