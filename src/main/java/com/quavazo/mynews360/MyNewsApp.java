@@ -520,8 +520,7 @@ public class MyNewsApp extends MultiDexApplication {
 
     public static void updateStoryInReaderList(int idx, Story story)
     {
-        _currentStoryReaderList.remove(idx);
-        _currentStoryReaderList.add(idx, story);
+        _currentStoryReaderList.set(idx, story);
     }
 
     ///////////////////////////////////////////////////////////////////////////////
